@@ -1,0 +1,4 @@
+package com.ixnonix.taree2y.gps;
+
+public class LocationTools {
+}

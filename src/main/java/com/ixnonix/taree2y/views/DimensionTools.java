@@ -1,0 +1,16 @@
+package com.ixnonix.taree2y.views;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+public class DimensionTools {
+	
+	/**
+	 * Converts dp to pixels, truncating any fraction.
+	 */
+	public static int px(float dp, Resources r) {
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+		return px;
+	}
+
+}

@@ -1,0 +1,5 @@
+package elderia.facebook;
+
+public class ModelFacebookUser {
+
+}

@@ -1,0 +1,8 @@
+package elderia.servicesmodels;
+
+public class GetStreetsAroundMeResultResponse {
+
+	public StreetsResult_StreetsAroundMeResult StreetsAroundMeResult_v35;
+	
+	
+}
