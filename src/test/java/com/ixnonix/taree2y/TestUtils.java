@@ -15,13 +15,13 @@ public class TestUtils {
     public static final long TIMEOUT_MILLIS = 20000;
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + TIMEOUT_MILLIS * 1000000L;
-        while (true) {
+        // counted, not clocked: Robolectric's clock stands still while the looper is paused
+        for (long waited = 0; ; waited += 20) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
-            if (System.nanoTime() > end) {
+            if (waited > TIMEOUT_MILLIS) {
                 throw new AssertionError("condition not met within " + TIMEOUT_MILLIS + " ms");
             }
             Thread.sleep(20);
