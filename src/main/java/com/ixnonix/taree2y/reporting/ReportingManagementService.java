@@ -139,7 +139,7 @@ public class ReportingManagementService extends Service
             Logger.showToast("trying to Report", c);
             Intent submitReportIntent = new Intent(c, SubmitReportService.class);
             submitReportIntent.putExtra(SubmitReportService.KEY_LOCATION_DATA, locationsArray);
-            if (Global.lastSegID!=null)
+            if (ReportingConstants.lastSegId!=null)
                 submitReportIntent.putExtra(SubmitReportService.KEY_LAST_SEG_ID, ReportingConstants.lastSegId);
             c.startService(submitReportIntent);
         }
