@@ -133,7 +133,7 @@ public class ReportingManagementServiceTest {
         feedFix(30.063, 31.218, 51, 0); // over 50 m
         feedFix(30.063, 31.218, 10, 0); // the first good fix is skipped
         assertNull(shadowOf(app).getNextStartedService());
-        feedFix(30.061, 31.226, 50, 900);
+        feedFix(30.061, 31.226, 50, 500);
         assertEquals(30.061, sent(next(SubmitReportService.class))[0].getLatitude(), 1e-9);
     }
 
