@@ -25,7 +25,6 @@ import com.ixnonix.taree2y.TestUtils;
 import com.ixnonix.taree2y.activityrecognition.DetectionRemover;
 import com.ixnonix.taree2y.activityrecognition.DetectionRequester;
 import com.ixnonix.taree2y.geofence.GeoConsts;
-import com.ixnonix.taree2y.geofence.GeofenceReceiver;
 import com.ixnonix.taree2y.geofence.GeofenceService;
 import com.ixnonix.taree2y.gps.LocationService;
 import com.ixnonix.taree2y.gps.LocationServiceTest;
@@ -156,7 +155,6 @@ public class ReportingManagementServiceTest {
         assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, fence.getTransitionTypes());
         assertEquals(new DetectionRequester(app).getRequestPendingIntent(), ActivityRecognitionClient.getRequestedPendingIntent());
 
-        app.registerReceiver(new GeofenceReceiver(), new IntentFilter()); // as the manifest does on a device
         LocationClient.getGeofencePendingIntent().send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ReportingManagementService.MODE_BG,
