@@ -246,8 +246,6 @@ public class FgmtMaps extends NiceSupportMapFragment {
     }
 
     private void changeLocation(boolean withAnimation) {
-        markers.clear();
-        polyLinesList.clear();
         enableMapScroll(false);
         clearOldKML();
         putMarkerAndMoveCamera(withAnimation);

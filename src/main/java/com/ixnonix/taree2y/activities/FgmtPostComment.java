@@ -377,11 +377,13 @@ public class FgmtPostComment extends Fragment {
 	};
 
 	/**
-	 * Since cameraPhoto becomes null, the next post reports no photo and sends no file.
+	 * Since cameraPhoto and lastSelectedBitmap become null, the next post reports no photo and
+	 * sends none.
 	 */
 	private void cleanPostData()
 	{
 		cameraPhoto = null;
+		lastSelectedBitmap = null;
 		isDanger = false;
 		mBtnOpenCamera.setImageResource(R.drawable.comment_camera);
 		mChkDanger.setChecked(false);
