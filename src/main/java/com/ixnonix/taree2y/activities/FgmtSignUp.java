@@ -102,17 +102,16 @@ public class FgmtSignUp extends Fragment {
 
 		String email = txtEmail.getText().toString();
 		String password = txtPassword.getText().toString();
-		String confirmPassword = txtName.getText().toString();
+		String name = txtName.getText().toString();
 
 		if (email == null || email.trim().equals(""))
 			errorMessage += getString(R.string.emailrequired);
 
-		if (password == null || password.trim().equals("")) {
+		if (password == null || password.trim().equals(""))
 			errorMessage += getString(R.string.passwordrequired);
-		} else {
-			if (!password.equals(confirmPassword))
-				errorMessage += getString(R.string.passwordsdonotmatch);
-		}
+
+		if (name == null || name.trim().equals(""))
+			errorMessage += getString(R.string.namerequired);
 
 		return errorMessage;
 	}

@@ -1,0 +1,97 @@
+package com.ixnonix.taree2y.activities;
+
+import static com.ixnonix.taree2y.TestUtils.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixnonix.taree2y.login.LoginConst;
+import com.ixnonix.taree2y.login.LoginResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import elderia.trafficdey.ui.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityProfileTest {
+
+    private LoginResult user;
+    private ActivityProfile profile;
+
+    @Before
+    public void setUp() throws Exception {
+        user = Accounts.newUser("Pia Profile");
+        LoginConst.loginResult = user;
+        profile = Robolectric.buildActivity(ActivityProfile.class).setup().get();
+    }
+
+    @Test
+    public void showsNameAndUploadsAPhotoFromTheGallery() throws Exception {
+        assertEquals("Pia Profile", ((TextView) profile.findViewById(R.id.txtCompetitionType)).getText().toString());
+
+        profile.findViewById(R.id.imageView1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        waitUntil(() -> ShadowToast.showedToast(profile.getString(R.string.your_photo_updated)));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), Accounts.get("api/Users/getuserimage?userid=" + user.UserId));
+        // shown back: Picasso's load of the stored photo (40x30) replaces the 75x75 preview
+        ImageView photo = (ImageView) profile.findViewById(R.id.imageView1);
+        waitUntil(() -> {
+            // Picasso's dispatcher hands results over in timed batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Drawable d = photo.getDrawable();
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
+        });
+    }
+
+    @Test
+    public void aNewNameIsSavedAndStored() throws Exception {
+        profile.findViewById(R.id.txtCompetitionType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FgmtEditName dialog = (FgmtEditName) profile.getSupportFragmentManager().findFragmentByTag("Tag_editname_dialog");
+        ((EditText) dialog.getView().findViewById(R.id.editText1)).setText("Pia Renamed");
+        dialog.getView().findViewById(R.id.button1).performClick();
+
+        waitUntil(() -> "Pia Renamed".equals(LoginConst.loginResult.User.name));
+        assertEquals("Pia Renamed", LoginConst.restoreUserResponse(profile).User.name);
+    }
+}
