@@ -123,14 +123,14 @@ public class AdapterCompetitions extends EnhancedArrayAdapter<CompetitionsRespon
 			progressAfterEnterComp.setMax(currentData.getMinKM());
 			if (currentDetailsResponse != null)
 			{
-				// The progress and icon arrays are parallel: index i holds the same result in
-				// both.
+				// The results come leader first; the bar sorts the progresses ascending, so the icons
+				// are filled from the end to stay with their distances.
 				int[] progresses = new int[currentDetailsResponse.getCompetitionResult().size()];
 				String[] iconsUrls = new String[currentDetailsResponse.getCompetitionResult().size()];
 				int i = 0;
 				for (CompetitionResult p : currentDetailsResponse.getCompetitionResult())
 				{
-					iconsUrls[i] = p.UserIconURL;
+					iconsUrls[iconsUrls.length - 1 - i] = p.UserIconURL;
 					progresses[i++] = p.getTotalDistance().intValue();
 				}
 				// The user's order is 1-based, so subtracting 1 gives the index into the results.

@@ -25,7 +25,7 @@ public class GetCompetitions extends StringRequest {
 		// AreaID is joined with "&", so the competitions template must already hold a query
 		// string; no saved city means no area filter.
 		String lastSelected = PrefsHelper.restoreCurrentCity();
-		if(lastSelected != null)
+		if(lastSelected != null && !lastSelected.equals("-1"))
 		{
 			requestUrl += "&AreaID=" + lastSelected;
 		}

@@ -1,0 +1,61 @@
+package com.ixnonix.taree2y.push;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.ixnonix.taree2y.services.utils.ServiceParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import elderia.servicesmodels.NotificationNew;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverPushNotificationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Delivers the broadcast to the receivers the manifest declares for it, as the system does
+     * (Robolectric registers none from this build's manifest).
+     */
+    public static void push(Application app, String data) throws Exception {
+        Intent intent = new Intent("com.ixnonix.taree2y.UPDATE_NOTIFICATION").putExtra("com.parse.Data", data);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+    }
+
+    private void push(String message) throws Exception {
+        push(app, "{\"ID\":7,\"Title\":\"Traffic\",\"Message\":\"" + message + "\",\"Alert\":\"Traffic\",\"DateTimeLong\":1700000000,\"Type\":1}");
+    }
+
+    @Test
+    public void aPushIsStoredAndCounted() throws Exception {
+        push("Heavy traffic on the 6th of October bridge");
+        List<NotificationNew> stored = ServiceParser.getNotificationsFromPrefs(app);
+        assertEquals(1, stored.size());
+        assertEquals("Heavy traffic on the 6th of October bridge", stored.get(0).getMessage());
+        assertEquals(1, ServiceParser.getNotificationCount(app));
+    }
+
+    @Test
+    public void keepsTheTenNewestAndCountsEveryPush() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            push("m" + i);
+        }
+        List<NotificationNew> stored = ServiceParser.getNotificationsFromPrefs(app);
+        assertEquals(ReceiverPushNotification.MAX_NOTIFICATIONS, stored.size());
+        assertEquals("m11", stored.get(0).getMessage());
+        assertEquals("m2", stored.get(9).getMessage());
+        assertEquals(11, ServiceParser.getNotificationCount(app));
+    }
+}
