@@ -1,11 +1,11 @@
 package com.ixnonix.taree2y.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.ixnonix.taree2y.services.utils.ServiceParser;
 
@@ -24,14 +24,12 @@ public class ReceiverPushNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Delivers the broadcast to the receivers the manifest declares for it, as the system does
-     * (Robolectric registers none from this build's manifest).
+     * Sends the push broadcast as Parse does; the manifest's receiver takes it.
      */
     public static void push(Application app, String data) throws Exception {
         Intent intent = new Intent("com.ixnonix.taree2y.UPDATE_NOTIFICATION").putExtra("com.parse.Data", data);
-        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
-        }
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void push(String message) throws Exception {
