@@ -247,6 +247,10 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
          */
         LocalBroadcastManager.getInstance(this).registerReceiver(onReceiveLocationDebug,
                 new IntentFilter("elderia.trafficdey.ui.UPDATE_SPEED_GAUGE"));
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(onReceiveReport,
+                new IntentFilter("elderia.trafficdey.ui.RECEIVED_REPORT"));
+        registerReceiver(onReceiveActivity, new IntentFilter(DetectionRequester.ACTION_ACTIVITY_DETECTED));
         /***
          * start receiving activity updates from the service (walk - run - stand)
          */
@@ -978,6 +982,8 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onReceiveLoginResult);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onRecieveLogout);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onReceiveLocationDebug);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onReceiveReport);
+        unregisterReceiver(onReceiveActivity);
 
         unregisterReceiver(receiverOnNotificationCome);
 
@@ -1085,15 +1091,15 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
                                     PrefsHelper.storeCurrentCity(myCityArea.AreaID);
 
                                     if (fgmt != null) {
-                                        fgmt.onCityChange(result[1]);
+                                        fgmt.onCityChange(myCityArea);
                                     }
                                 }
 
                                 //Check if relative areas already loaded
-                                if (mRelativeAreasResponse == null || !myCity.equals(result[1].AreaID)) {
+                                if (mRelativeAreasResponse == null || !myCity.equals(myCityArea.AreaID)) {
                                     // Relative areas and snapshots are reloaded when none are held
                                     // yet or when the previously stored city differs from
-                                    // result[1]; otherwise the loaded set is kept.
+                                    // the city; otherwise the loaded set is kept.
                                     startLoadRelativeAreas(currentUserLocationArea);
                                     startLoadingSnapshots(Integer.parseInt(currentUserLocationArea.AreaID));
                                 }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -160,6 +161,8 @@ public class FgmtAreas extends Fragment {
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				onReceiveLocation,
 				new IntentFilter("elderia.trafficdey.ui.UPDATE_SPEED_GAUGE"));
+		getActivity().registerReceiver(onReceiveLocationProviderChange,
+				new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
 		// Must run before the check below, which depends on currentFromAreaID and
 		// mUseCurrentLocationFromMain.
@@ -813,6 +816,7 @@ public class FgmtAreas extends Fragment {
 		super.onDestroy();
 
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveLocation);
+		getActivity().unregisterReceiver(onReceiveLocationProviderChange);
 
 	}
 

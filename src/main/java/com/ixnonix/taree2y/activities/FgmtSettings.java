@@ -156,8 +156,8 @@ public class FgmtSettings extends Fragment {
 	}
 
 	private void restart() {
-		Intent i = new Intent().setClassName(getActivity().getApplicationContext(),
-				"com.ixnonix.taree2y.activities.ActivityMain");
+		Intent i = new Intent(getActivity().getApplicationContext(),
+				ActivityMain.class);
 		// If ActivityMain is already in the task, the activities above it are finished.
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
