@@ -3,75 +3,23 @@
  *
  * The requested PendingIntent and interval are kept in process-wide state standing in for the
  * device's service; tests read them with getRequestedPendingIntent()/getRequestedIntervalMillis()
- * and can play the service with sendResult(..). onConnected(null) is posted to the main looper.
+ * and can play the service with sendResult(..). The connection is ConnectingClient's.
  */
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.common.GooglePlayServicesClient;
-
-public class ActivityRecognitionClient implements GooglePlayServicesClient {
+public class ActivityRecognitionClient extends ConnectingClient {
 
     private static final Object LOCK = new Object();
     private static PendingIntent sPendingIntent;
     private static long sIntervalMillis = -1;
 
-    private final Context context;
-    private final ConnectionCallbacks connectionCallbacks;
-    private final OnConnectionFailedListener connectionFailedListener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean connecting;
-    private boolean connected;
-
     public ActivityRecognitionClient(Context context, ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener connectionFailedListener) {
-        this.context = context;
-        this.connectionCallbacks = connectionCallbacks;
-        this.connectionFailedListener = connectionFailedListener;
-    }
-
-    @Override
-    public synchronized void connect() {
-        if (connected || connecting) {
-            return;
-        }
-        connecting = true;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (ActivityRecognitionClient.this) {
-                    if (!connecting) {
-                        return;
-                    }
-                    connecting = false;
-                    connected = true;
-                }
-                if (connectionCallbacks != null) {
-                    connectionCallbacks.onConnected(null);
-                }
-            }
-        });
-    }
-
-    /** Requested updates stay registered after disconnect (they are PendingIntent based). */
-    @Override
-    public synchronized void disconnect() {
-        connecting = false;
-        connected = false;
-    }
-
-    @Override
-    public synchronized boolean isConnected() {
-        return connected;
-    }
-
-    public synchronized boolean isConnecting() {
-        return connecting;
+        super(context, connectionCallbacks);
     }
 
     public void requestActivityUpdates(long detectionIntervalMillis, PendingIntent callbackIntent) {
@@ -92,12 +40,6 @@ public class ActivityRecognitionClient implements GooglePlayServicesClient {
                 sPendingIntent = null;
                 sIntervalMillis = -1;
             }
-        }
-    }
-
-    private synchronized void checkConnected() {
-        if (!connected) {
-            throw new IllegalStateException("Not connected: call connect() and wait for onConnected()");
         }
     }
 

@@ -14,10 +14,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-
-import com.google.android.gms.common.GooglePlayServicesClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LocationClient implements GooglePlayServicesClient {
+public class LocationClient extends ConnectingClient {
 
     public interface OnAddGeofencesResultListener {
         void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds);
@@ -44,67 +41,23 @@ public class LocationClient implements GooglePlayServicesClient {
     private static final LinkedHashMap<String, Geofence> sFences = new LinkedHashMap<String, Geofence>();
     private static final HashMap<String, PendingIntent> sFenceIntents = new HashMap<String, PendingIntent>();
 
-    private final Context context;
-    private final ConnectionCallbacks connectionCallbacks;
-    private final OnConnectionFailedListener connectionFailedListener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<LocationListener, android.location.LocationListener> registrations =
             new HashMap<LocationListener, android.location.LocationListener>();
 
-    private boolean connecting;
-    private boolean connected;
-
     public LocationClient(Context context, ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener connectionFailedListener) {
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
-        this.connectionCallbacks = connectionCallbacks;
-        this.connectionFailedListener = connectionFailedListener;
-    }
-
-    /** Connects asynchronously: onConnected(null) is posted to the main looper. */
-    @Override
-    public synchronized void connect() {
-        if (connected || connecting) {
-            return;
-        }
-        connecting = true;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (LocationClient.this) {
-                    if (!connecting) {
-                        return; // disconnect() came first
-                    }
-                    connecting = false;
-                    connected = true;
-                }
-                if (connectionCallbacks != null) {
-                    connectionCallbacks.onConnected(null);
-                }
-            }
-        });
+        super(context, connectionCallbacks);
     }
 
     /** Drops the connection and the listener updates of this client; geofences stay registered. */
     @Override
-    public synchronized void disconnect() {
-        connecting = false;
-        connected = false;
+    public void disconnect() {
+        super.disconnect();
         LocationManager lm = locationManager();
         for (android.location.LocationListener l : registrations.values()) {
             lm.removeUpdates(l);
         }
         registrations.clear();
-    }
-
-    @Override
-    public synchronized boolean isConnected() {
-        return connected;
-    }
-
-    public synchronized boolean isConnecting() {
-        return connecting;
     }
 
     public Location getLastLocation() {
@@ -272,11 +225,5 @@ public class LocationClient implements GooglePlayServicesClient {
 
     private LocationManager locationManager() {
         return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private synchronized void checkConnected() {
-        if (!connected) {
-            throw new IllegalStateException("Not connected: call connect() and wait for onConnected()");
-        }
     }
 }
