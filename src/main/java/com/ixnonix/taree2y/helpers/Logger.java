@@ -1,6 +1,7 @@
 package com.ixnonix.taree2y.helpers;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.widget.Toast;
 
 import java.io.File;
@@ -16,10 +17,11 @@ public class Logger {
 	public static final String LOG_FILE = "taree2y_log.txt";
 
 	/**
-	 * Shows a short toast; a null message or context shows nothing.
+	 * Shows a short toast in a debuggable build only; a null message or context shows nothing.
 	 */
 	public static void showToast(String message, Context context) {
-		if (message != null && context != null) {
+		if (message != null && context != null
+				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		}
 	}

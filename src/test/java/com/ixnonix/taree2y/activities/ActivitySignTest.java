@@ -17,12 +17,14 @@ import android.widget.EditText;
 import com.facebook.Session;
 import com.ixnonix.taree2y.login.LoginConst;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import elderia.trafficdey.ui.R;
@@ -32,6 +34,7 @@ import elderia.twitter.TwitterFreshImpl;
 public class ActivitySignTest {
 
     private Application app;
+    private ActivityController<ActivitySign> controller;
     private ActivitySign sign;
 
     @Before
@@ -41,7 +44,14 @@ public class ActivitySignTest {
         TwitterFreshImpl.signInForTest(null, null);
         app = RuntimeEnvironment.getApplication();
         // as the drawer starts it
-        sign = Robolectric.buildActivity(ActivitySign.class, new Intent(app, ActivitySign.class)).setup().get();
+        controller = Robolectric.buildActivity(ActivitySign.class, new Intent(app, ActivitySign.class)).setup();
+        sign = controller.get();
+    }
+
+    @After
+    public void closeSign() {
+        // unregisters its login receiver: the broadcast manager outlives the test's application
+        controller.pause().stop().destroy();
     }
 
     private void type(int id, String text) {
@@ -74,6 +84,7 @@ public class ActivitySignTest {
         sign.findViewById(R.id.actionProcessButton1).performClick();
         Accounts.runLoginService();
         waitUntil(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ShadowToast.shownToastCount()); // the field's message and the server's error only
         assertFalse(sign.isFinishing());
         assertNull(LoginConst.loginResult);
     }
