@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,32 +55,52 @@ public class ActivityProfileTest {
     }
 
     @Test
-    public void showsNameAndUploadsAPhotoFromTheGallery() throws Exception {
+    public void showsNameAndUploadsAPhotoFromTheGalleryOrTheCamera() throws Exception {
         assertEquals("Pia Profile", ((TextView) profile.findViewById(R.id.txtCompetitionType)).getText().toString());
 
-        profile.findViewById(R.id.imageView1).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent pick = choosePhoto(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 40, Color.RED);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        showsUploaded(file, 40, 1);
 
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        // the camera writes to the capture intent's file and answers with no data
+        Intent capture = choosePhoto(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60, Color.BLUE);
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+        showsUploaded(shot, 60, 2);
+    }
+
+    /** Taps the photo and a source of the dialog (positive: camera, negative: gallery). */
+    private Intent choosePhoto(int button) {
+        profile.findViewById(R.id.imageView1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(profile).getNextStartedActivityForResult().intent;
+    }
+
+    private static File picture(File file, int width, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(width, width * 3 / 4, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file;
+    }
 
-        waitUntil(() -> ShadowToast.showedToast(profile.getString(R.string.your_photo_updated)));
+    /** The upload's toast, the server keeps the file as sent, and the photo is shown back from it. */
+    private void showsUploaded(File file, int width, int toasts) throws Exception {
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts);
+        assertEquals(profile.getString(R.string.your_photo_updated), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(file.toPath()), Accounts.get("api/Users/getuserimage?userid=" + user.UserId));
-        // shown back: Picasso's load of the stored photo (40x30) replaces the 75x75 preview
+        // Picasso's load of the stored photo replaces the 75x75 preview
         ImageView photo = (ImageView) profile.findViewById(R.id.imageView1);
         waitUntil(() -> {
             // Picasso's dispatcher hands results over in timed batches
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Drawable d = photo.getDrawable();
-            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
         });
     }
 

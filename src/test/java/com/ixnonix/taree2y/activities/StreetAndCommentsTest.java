@@ -1,6 +1,7 @@
 package com.ixnonix.taree2y.activities;
 
 import static com.ixnonix.taree2y.TestUtils.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -53,7 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,6 +177,7 @@ public class StreetAndCommentsTest {
         feedFix(LAT_202, LON_202);
         String withPhoto = "Photo at Nasr Road " + System.nanoTime();
         String plain = "Plain at Nasr Road " + System.nanoTime();
+        String withCamera = "Camera at Nasr Road " + System.nanoTime();
 
         pickGalleryPhoto(screen);
         EditText edit = post(screen, R.id.chkboxBad, withPhoto);
@@ -181,13 +187,19 @@ public class StreetAndCommentsTest {
         // the photo went with the last post only
         post(screen, R.id.chkboxGood, plain);
         waitUntil(() -> edit.getText().length() == 0);
+        File shot = takeCameraPhoto(screen);
+        post(screen, R.id.chkboxGood, withCamera);
+        waitUntil(() -> edit.getText().length() == 0);
 
         ActivityStreet street = openRoute(fetchRoute("11", "13"));
         ListView comments = (ListView) street.findViewById(R.id.listComments);
-        waitUntil(() -> messages(comments).contains(plain));
+        waitUntil(() -> messages(comments).contains(withCamera));
         assertNotNull(comment(comments, withPhoto).photourl);
         assertNull(comment(comments, plain).photourl);
         assertEquals(10, comment(comments, withPhoto).speed);
+        try (InputStream in = new URL(comment(comments, withCamera).photourl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(shot.toPath()), Accounts.readAll(in));
+        }
     }
 
     @Test
@@ -301,6 +313,19 @@ public class StreetAndCommentsTest {
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile())));
+    }
+
+    /** The camera button, then the camera: it writes a picture to the capture intent's file and answers with no data. */
+    private static File takeCameraPhoto(Activity screen) throws Exception {
+        screen.findViewById(R.id.btnCamera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(60, 45, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        return shot;
     }
 
     /** Picks a state, writes the text and posts. */
