@@ -476,7 +476,7 @@ final class Store {
         return o("userId", u.id, "name", u.name, "email", u.email, "icon", u.image != null ? userImageUrl(base, u.id) : "",
                 "iconSource", u.socialKey != null ? u.socialKey.split(":")[0] : "server",
                 "userStatus", u.email != null || (u.socialKey != null && !u.socialKey.startsWith("machine:")) ? "registered" : "guest",
-                "createdOn", String.valueOf(u.created), "hasLocation", false, "locationVisible", false);
+                "createdOn", isoDate(u.created), "hasLocation", false, "locationVisible", false);
     }
 
     private JsonObject loginResult(User u, String error, Long clientSeconds, String base) {
@@ -521,6 +521,8 @@ final class Store {
         if (u == null) {
             u = newUser(name == null || name.trim().isEmpty() ? type + " user" : name.trim());
             u.socialKey = key;
+            // the app tells a social user by the email's ending
+            u.email = id.trim() + "@" + type.toLowerCase(Locale.ROOT);
         }
         return loginResult(u, null, clientSeconds, base);
     }
@@ -660,12 +662,18 @@ final class Store {
         return sb.toString();
     }
 
-    /** All snapshots, or those of the given area (for a city: of its areas). */
+    /**
+     * All snapshots, or those of the given area's whole city (for a city: of its areas), so that
+     * every snapshot a route of the city names is among them.
+     */
     synchronized JsonArray snapshots(String areaId, String base) {
         Area filter = areaId == null || areaId.trim().isEmpty() ? null : areas.get(areaId.trim());
         JsonArray arr = new JsonArray();
         if (areaId != null && !areaId.trim().isEmpty() && filter == null) {
             return arr;
+        }
+        if (filter != null && cityOf(filter) != null) {
+            filter = cityOf(filter);
         }
         for (Snap s : seed.snapshots) {
             Area sa = areas.get(s.area);
@@ -833,7 +841,7 @@ final class Store {
     }
 
     private static String isoDate(long seconds) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(seconds * 1000));
     }

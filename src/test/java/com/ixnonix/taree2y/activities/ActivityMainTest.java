@@ -145,7 +145,7 @@ public class ActivityMainTest {
         assertEquals("From Zamalek", text(main, R.id.txtFromLocation));
         assertTrue(relatedAreas(main).contains("Heliopolis"));
         ListView snapshots = view(main, FgmtMain.class, R.id.listView2);
-        waitUntil(() -> snapshots.getAdapter().getCount() == 4);
+        waitUntil(() -> snapshots.getAdapter().getCount() == 16); // Cairo's four areas, four each
     }
 
     @Test
@@ -231,10 +231,11 @@ public class ActivityMainTest {
         FgmtMain fgmt = fragment(main, FgmtMain.class);
         ListView list = view(main, FgmtMain.class, R.id.listView2);
         android.widget.ImageView map = view(main, FgmtMain.class, R.id.image_map);
-        waitUntil(() -> later(250) && list.getAdapter().getCount() == 4 && map.getDrawable() != null);
+        waitUntil(() -> later(250) && list.getAdapter().getCount() == 16 && map.getDrawable() != null);
 
         Drawable before = map.getDrawable();
-        fgmt.getView().findViewById(R.id.poplyt).findViewById(R.id.imageView1).performClick(); // the map chooser
+        View chooser = fgmt.getView().findViewById(R.id.poplyt).findViewById(R.id.imageView1);
+        chooser.performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         list.performItemClick(null, 2, 2);
         assertEquals(View.GONE, list.getVisibility());
@@ -248,6 +249,20 @@ public class ActivityMainTest {
         assertFalse(fgmt.isSnapshotsExpanded());
         touch(map, MotionEvent.ACTION_DOWN, 100);
         assertTrue(fgmt.isSnapshotsExpanded());
+
+        // a route from another area of the city lists its own snapshots first
+        main.findViewById(R.id.txtFromLocation).performClick();
+        tap(view(main, FgmtAreas.class, R.id.listViewCompetitions), 1, "Downtown");
+        tap(view(main, FgmtAreas.class, R.id.listView2), 1, "Nasr City");
+        ListView routes = view(main, FgmtMain.class, R.id.listViewCompetitions);
+        waitUntil(() -> later(250) && routes.getAdapter().getCount() > 0 && map.getDrawable() != null);
+        chooser.performClick();
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Ramses Square", ((TextView) row.findViewById(R.id.radioButton1)).getText().toString());
+        Drawable first = map.getDrawable();
+        list.performItemClick(row, 1, 1);
+        waitUntil(() -> later(250) && map.getDrawable() != null && map.getDrawable() != first);
+        assertEquals(View.GONE, fgmt.getView().findViewById(R.id.progressBar2).getVisibility());
     }
 
     // ---- M6: the drawer ----

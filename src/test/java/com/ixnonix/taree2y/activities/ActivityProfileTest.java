@@ -16,8 +16,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnonix.taree2y.login.LoginConst;
@@ -37,6 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 
 import elderia.trafficdey.ui.R;
 
@@ -55,8 +59,11 @@ public class ActivityProfileTest {
     }
 
     @Test
-    public void showsNameAndUploadsAPhotoFromTheGalleryOrTheCamera() throws Exception {
+    public void showsNameAndJoinDateAndUploadsAPhotoFromTheGalleryOrTheCamera() throws Exception {
         assertEquals("Pia Profile", ((TextView) profile.findViewById(R.id.txtCompetitionType)).getText().toString());
+        ListView activities = (ListView) profile.findViewById(R.id.listViewCompetitions);
+        View joined = activities.getAdapter().getView(0, null, activities);
+        assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), ((TextView) joined.findViewById(R.id.txtCompetitionTime)).getText().toString());
 
         Intent pick = choosePhoto(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Intent.ACTION_PICK, pick.getAction());

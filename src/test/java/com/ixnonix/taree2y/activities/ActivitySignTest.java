@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.Session;
 import com.ixnonix.taree2y.login.LoginConst;
@@ -94,6 +95,8 @@ public class ActivitySignTest {
         Session.signInForTest("fb" + System.nanoTime(), "Farida Facebook");
         sign.findViewById(R.id.facebookLogin).performClick();
         signedInAs("Farida Facebook");
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        assertEquals("Signed in with Facebook", ((TextView) settings.findViewById(R.id.txtCompetitionTime)).getText().toString());
     }
 
     @Test
