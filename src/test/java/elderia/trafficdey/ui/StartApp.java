@@ -45,7 +45,9 @@ public class StartApp {
         TextView from = (TextView) main.findViewById(R.id.txtFromLocation);
         ListView feeds = (ListView) main.findViewById(R.id.listFeeds);
         ImageView map = (ImageView) main.findViewById(R.id.image_map);
-        waitUntil(() -> "2".equals(PrefsHelper.restoreCurrentCity())); // placed in Cairo
+        ListView snapshots = (ListView) main.findViewById(R.id.listView2);
+        // placed in Cairo: this screen has the area (its snapshots list) before the header's 300 ms run
+        waitUntil(() -> "2".equals(PrefsHelper.restoreCurrentCity()) && snapshots.getAdapter().getCount() > 0);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return from.getText().toString().endsWith("Zamalek") && feeds.getAdapter().getCount() > 0
