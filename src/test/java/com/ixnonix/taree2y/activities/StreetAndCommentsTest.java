@@ -307,25 +307,27 @@ public class StreetAndCommentsTest {
 
     /** The camera button, then the gallery; the pick comes back as the framework delivers it. */
     private void pickGalleryPhoto(Activity screen) throws Exception {
-        screen.findViewById(R.id.btnCamera).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
+        Intent pick = choosePhoto(screen, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile())));
     }
 
     /** The camera button, then the camera: it writes a picture to the capture intent's file and answers with no data. */
     private static File takeCameraPhoto(Activity screen) throws Exception {
-        screen.findViewById(R.id.btnCamera).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent capture = shadowOf(screen).getNextStartedActivity();
+        Intent capture = choosePhoto(screen, AlertDialog.BUTTON_POSITIVE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(60, 45, BufferedImage.TYPE_INT_RGB), "png", shot);
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         return shot;
+    }
+
+    /** Taps the camera button and a source of its dialog (positive: camera, negative: gallery). */
+    private static Intent choosePhoto(Activity screen, int button) {
+        screen.findViewById(R.id.btnCamera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Picks a state, writes the text and posts. */
