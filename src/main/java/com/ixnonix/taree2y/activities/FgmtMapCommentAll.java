@@ -50,8 +50,12 @@ public class FgmtMapCommentAll extends Fragment{
 				R.layout.layout_activity_map_comment, container, false);
 		FontTools.SetFonts(rootView);
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-		final FgmtMapsForComment fgmtMap = new FgmtMapsForComment();
-		FgmtPostComment fgmtPost = new FgmtPostComment();
+		// A recreated view finds the map and post fragments its earlier view added, restored by the
+		// fragment manager, and gives the post fragment its listener again.
+		FgmtMapsForComment addedMap = (FgmtMapsForComment) getFragmentManager().findFragmentByTag("mapFragment");
+		FgmtPostComment addedPost = (FgmtPostComment) getFragmentManager().findFragmentByTag("postFragment");
+		final FgmtMapsForComment fgmtMap = addedMap != null ? addedMap : new FgmtMapsForComment();
+		FgmtPostComment fgmtPost = addedPost != null ? addedPost : new FgmtPostComment();
 		fgmtPost.setOnPostCommentResultListener(new FgmtPostComment.OnPostCommentResultListener() {
 			
 			@Override
@@ -73,11 +77,12 @@ public class FgmtMapCommentAll extends Fragment{
 		});
 		
 		//add fragments
-		getFragmentManager()
-		.beginTransaction()
-		.add(R.id.fragment1Container, fgmtMap,"mapFragment")
-		.add(R.id.fragment2Container, fgmtPost,"postFragment")
-		.commit();
+		if(addedMap == null)
+			getFragmentManager()
+			.beginTransaction()
+			.add(R.id.fragment1Container, fgmtMap,"mapFragment")
+			.add(R.id.fragment2Container, fgmtPost,"postFragment")
+			.commit();
 
 		//initalize the map variable
 		mMap = fgmtMap.getMap();
@@ -86,10 +91,6 @@ public class FgmtMapCommentAll extends Fragment{
 		if(mMap != null && mCurrentLocation != null)
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLocation, 15));	
 
-        // This receiver is registered here rather than in onStart. It is removed in onStop and
-        // again in onDestroyView.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onReceiveLocation,
-                new IntentFilter("elderia.trafficdey.ui.UPDATE_SPEED_GAUGE"));	
         LocationService.startLocationService(getActivity().getApplicationContext());
 
 		LatLng currLocationTx = null;
@@ -121,14 +122,19 @@ public class FgmtMapCommentAll extends Fragment{
 	public void onStart() {
 		super.onStart();
 		mMap = getGMap();
-		// The inits flag limits this camera animation to once per fragment instance, at zoom 14.6.
-		if (!inits && mCurrentLocation != null){
+		// The inits flag limits this camera animation to once per fragment instance, at zoom 14.6;
+		// without a map yet it waits for a later start.
+		if (!inits && mCurrentLocation != null && mMap != null){
 			mMap
 			.animateCamera(CameraUpdateFactory.newLatLngZoom(
 					mCurrentLocation, (float) 14.6));
 			inits = true;
 		}
 		
+		// Registered here, as onStop removes it, so the camera follows live location again after a
+		// restart.
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onReceiveLocation,
+				new IntentFilter("elderia.trafficdey.ui.UPDATE_SPEED_GAUGE"));
 		//register to progress bar recivers
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLoadKMLReceiver,
                 new IntentFilter("com.ixnonix.taree2y.LOADING_KML"));
@@ -151,13 +157,14 @@ public class FgmtMapCommentAll extends Fragment{
 	}
 
 	/**
-	 * The tag must match the one used when adding the map fragment in onCreateView.
+	 * The tag must match the one used when adding the map fragment in onCreateView. Null while that
+	 * fragment is not added yet.
 	 */
 	private GoogleMap getGMap(){
 			NiceSupportMapFragment  mapfragment;
 			mapfragment = (NiceSupportMapFragment)
 					this.getFragmentManager().findFragmentByTag("mapFragment");
-			return mapfragment.getMap();
+			return mapfragment != null ? mapfragment.getMap() : null;
 		}
 
 	private BroadcastReceiver onReceiveLocation = new BroadcastReceiver() {

@@ -85,12 +85,13 @@ public class FgmtMaps extends NiceSupportMapFragment {
     private Routes mCurrentRoute;
 
     /**
-     * polyLinesList and markers hold the KML overlay; polyLinesListRoute holds the route lines,
-     * cleared separately.
+     * polyLinesList and markers hold the KML overlay; polyLinesListRoute and markersRoute hold the
+     * route lines and their invisible markers, cleared separately.
      */
     private List<Polyline> polyLinesList = new ArrayList<Polyline>();
     private List<Polyline> polyLinesListRoute = new ArrayList<Polyline>();
     private List<Marker> markers = new ArrayList<Marker>();
+    private List<Marker> markersRoute = new ArrayList<Marker>();
 
 
     BroadcastReceiver onSegmentClickreceiver= new BroadcastReceiver() {
@@ -394,10 +395,10 @@ public class FgmtMaps extends NiceSupportMapFragment {
     private void putTransparentMarker(LatLng currentLatLng, String markerName){
         BitmapDescriptor bitmapDescriptorTransparent = BitmapDescriptorFactory.fromResource(R.drawable.transparent_marker);
 
-        mMap.addMarker(new MarkerOptions()
+        markersRoute.add(mMap.addMarker(new MarkerOptions()
                 .position(currentLatLng)
                 .title(markerName)
-                .icon(bitmapDescriptorTransparent));
+                .icon(bitmapDescriptorTransparent)));
     }
     private Marker currentMarker = null;
 
@@ -503,6 +504,11 @@ public class FgmtMaps extends NiceSupportMapFragment {
             p.remove();
         }
         polyLinesListRoute.clear();
+
+        for(Marker m: markersRoute){
+            m.remove();
+        }
+        markersRoute.clear();
     }
 
     private void moveMarker(){

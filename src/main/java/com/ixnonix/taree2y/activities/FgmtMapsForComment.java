@@ -239,8 +239,10 @@ public class FgmtMapsForComment extends NiceSupportMapFragment
 							LatLng pinLocation = new LatLng(wayPoint.coordinates.get(0)
 									.getLatitude(), wayPoint.coordinates.get(0)
 									.getLongitude());
-							// Needs a style and a numeric speed string, e.g. "42.7" becomes 42.
-							String desc = SpeedConverter.getShownMessage((int) Float.parseFloat(wayPoint.getSpeed()), wayPoint.mStyle.getStyleID().equals("CommentDanger"), wayPoint.getDescription(), getResources());
+							// A numeric speed string, e.g. "42.7", becomes 42; a point with no speed
+							// counts as 0 (no state shown) and one with no style as no danger.
+							String speed = wayPoint.getSpeed();
+							String desc = SpeedConverter.getShownMessage(speed == null || speed.isEmpty() ? 0 : (int) Float.parseFloat(speed), wayPoint.mStyle != null && "CommentDanger".equals(wayPoint.mStyle.getStyleID()), wayPoint.getDescription(), getResources());
 									
 							putMarker(pinLocation, wayPoint.getName(), desc);
 						}

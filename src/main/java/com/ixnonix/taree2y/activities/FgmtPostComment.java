@@ -271,7 +271,9 @@ public class FgmtPostComment extends Fragment {
 
 			lastSelectedImageSource = SOURCE_CAMERA;
 
-			if (data != null) { // attach bitmap
+			// A camera app that wrote to the output file may still answer with an Intent, one without
+			// the "data" extra.
+			if (data != null && data.hasExtra("data")) { // attach bitmap
 				cameraPhoto = (Bitmap) data.getExtras().get("data");
 				lastSelectedBitmap = cameraPhoto;
 				mBtnOpenCamera.setImageBitmap(cameraPhoto);
@@ -284,8 +286,8 @@ public class FgmtPostComment extends Fragment {
 				ImageView imageView = mBtnOpenCamera;
 				ContentResolver cr = getActivity().getContentResolver();
 				Bitmap bitmap;
-				// If loading or scaling throws, cameraPhoto and the preview keep their previous
-				// values.
+				// If loading or scaling throws, the earlier photo is dropped, so it is neither shown
+				// nor posted as this one, and the user is told.
 				try {
 					bitmap = android.provider.MediaStore.Images.Media
 							.getBitmap(cr, selectedImage);
@@ -299,7 +301,12 @@ public class FgmtPostComment extends Fragment {
 					cameraPhoto = bitmap;
 					imageView.setImageBitmap(bitmap);
 
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					cameraPhoto = null;
+					lastSelectedBitmap = null;
+					imageView.setImageResource(R.drawable.comment_camera);
+					Toast.makeText(getActivity(), R.string.erroroccured, Toast.LENGTH_LONG).show();
+				}
 			}
 
 		} else if (requestCode == SELECT_FROM_GALLERY

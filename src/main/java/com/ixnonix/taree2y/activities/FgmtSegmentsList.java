@@ -109,9 +109,10 @@ public class FgmtSegmentsList extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The tapped row's own segment: a refresh drops segmentsData while the rows stay.
 				((ActivityStreet) getActivity()).NotifiyGoToMap(
-						segmentsData.get(position).getCenterLatLngFromList(),
-						segmentsData.get(position).getNameLocale(), true);
+						mAdapterSegments.getItem(position).getCenterLatLngFromList(),
+						mAdapterSegments.getItem(position).getNameLocale(), true);
 			}
 		});
 		

@@ -238,7 +238,8 @@ public class FgmtStreetComments extends Fragment {
     }
 
     /**
-     * The three local receivers registered here are unregistered in onDestroy, not onDestroyView.
+     * The three local receivers registered here are unregistered in onDestroyView, so a view made
+     * again registers them once more and none runs while there is no view.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -609,7 +610,9 @@ public class FgmtStreetComments extends Fragment {
         // is.
         if (requestCode == TAKE_PICTURE && resultCode == getActivity().RESULT_OK) {
 
-            if (data != null) {
+            // A camera app that wrote to the output file may still answer with an Intent, one
+            // without the "data" extra.
+            if (data != null && data.hasExtra("data")) {
 
                 cameraPhoto = (Bitmap) data.getExtras().get("data");
                 lastSelectedBitmap = cameraPhoto;
@@ -638,6 +641,7 @@ public class FgmtStreetComments extends Fragment {
                     btnCamera.setImageBitmap(bitmap);
 
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), getString(R.string.erroroccured), Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == SELECT_FROM_GALLERY && resultCode == -1) {
@@ -656,8 +660,10 @@ public class FgmtStreetComments extends Fragment {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.erroroccured), Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.erroroccured), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -686,15 +692,15 @@ public class FgmtStreetComments extends Fragment {
         Taree2yApplication.getApplication().getRequestQueue()
                 .cancelAll(COMMENT_TAG);
 
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveImageChanged);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveCurrentSegIdChange);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveSegments);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveImageChanged);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveCurrentSegIdChange);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveSegments);
     }
 
     /**

@@ -233,7 +233,11 @@ public class DrawView extends View {
 				break;
 			}
 		}
-		// Only a change of segment is reported, so dragging within one segment fires once.
+		// Only a change of segment is reported, so dragging within one segment fires once; a new
+		// touch reports its segment even if it is the one touched last.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			previousIndex = -1;
+		}
 		if (previousIndex != i) {
 			if (i >= speedsList.size()) {
 				i = speedsList.size() - 1;

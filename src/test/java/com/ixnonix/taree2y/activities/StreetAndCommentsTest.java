@@ -4,6 +4,7 @@ import static com.ixnonix.taree2y.TestUtils.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -23,8 +25,10 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +128,12 @@ public class StreetAndCommentsTest {
         GoogleMap map = fragment(street, FgmtMaps.class).getMap();
         waitUntil(() -> map.getPolylines().size() == 3);
         assertEquals(13f, map.getCameraPosition().zoom, 0f);
+
+        // the comments page's camera answers with an Intent without extras
+        ImageView camera = (ImageView) street.findViewById(R.id.btnCamera);
+        Drawable before = camera.getDrawable();
+        takeCameraPhoto(street, new Intent());
+        assertNotSame(before, camera.getDrawable());
     }
 
     @Test
@@ -166,6 +176,18 @@ public class StreetAndCommentsTest {
         for (Polyline p : oldKml) {
             assertTrue(p.isRemoved());
         }
+
+        // a row tapped while a pull-to-refresh waits; its reply reaches a comments page without a view
+        Fragment comments = fragment(street, FgmtStreetComments.class);
+        street.getSupportFragmentManager().beginTransaction().detach(comments).commit();
+        street.getSupportFragmentManager().executePendingTransactions();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) segments.getParent();
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        segments.performItemClick(null, 0, 0);
+        waitUntil(() -> first.getCenterLatLngFromList().equals(map.getCameraPosition().target));
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     // ---- S4, S5: posting a comment and the comment map ----
@@ -187,7 +209,7 @@ public class StreetAndCommentsTest {
         // the photo went with the last post only
         post(screen, R.id.chkboxGood, plain);
         waitUntil(() -> edit.getText().length() == 0);
-        File shot = takeCameraPhoto(screen);
+        File shot = takeCameraPhoto(screen, null);
         post(screen, R.id.chkboxGood, withCamera);
         waitUntil(() -> edit.getText().length() == 0);
 
@@ -200,6 +222,29 @@ public class StreetAndCommentsTest {
         try (InputStream in = new URL(comment(comments, withCamera).photourl).openStream()) {
             assertArrayEquals(Files.readAllBytes(shot.toPath()), Accounts.readAll(in));
         }
+    }
+
+    @Test
+    public void commentMapFollowsFixesAfterAStopAndPostsOnceRecreated() throws Exception {
+        ActivityController<ActivityMapComment> c = Robolectric.buildActivity(ActivityMapComment.class,
+                new Intent(app, ActivityMapComment.class)).setup();
+        c.pause().stop().restart().start().resume();
+        feedFix(LAT_202, LON_202);
+        LatLng fix = new LatLng(LAT_202, LON_202);
+        waitUntil(() -> fix.equals(fragment(c.get(), FgmtMapsForComment.class).getMap().getCameraPosition().target));
+
+        c.recreate();
+        ActivityMapComment screen = c.get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FgmtMapsForComment).count());
+        feedFix(LAT_202, LON_202);
+        GoogleMap map = fragment(screen, FgmtMapsForComment.class).getMap();
+        waitUntil(() -> fix.equals(map.getCameraPosition().target));
+        // the camera answers with an Intent without extras; the map reloads after the post
+        takeCameraPhoto(screen, new Intent());
+        String text = "Recreated at Nasr Road " + System.nanoTime();
+        post(screen, R.id.chkboxokay, text);
+        waitUntil(() -> snippets(map).contains("Okay - " + text));
     }
 
     @Test
@@ -312,13 +357,13 @@ public class StreetAndCommentsTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile())));
     }
 
-    /** The camera button, then the camera: it writes a picture to the capture intent's file and answers with no data. */
-    private static File takeCameraPhoto(Activity screen) throws Exception {
+    /** The camera button, then the camera: it writes a picture to the capture intent's file and answers (null: no data). */
+    private static File takeCameraPhoto(Activity screen, Intent answer) throws Exception {
         Intent capture = choosePhoto(screen, AlertDialog.BUTTON_POSITIVE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(60, 45, BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, answer);
         return shot;
     }
 
