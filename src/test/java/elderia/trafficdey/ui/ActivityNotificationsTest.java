@@ -3,6 +3,8 @@ package elderia.trafficdey.ui;
 import static com.ixnonix.taree2y.TestUtils.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNotificationsTest {
@@ -29,5 +33,22 @@ public class ActivityNotificationsTest {
         waitUntil(() -> list.getAdapter().getCount() == 3);
         TextView message = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtCompetitionType);
         assertEquals("Accident on Salah Salem Road near Abbasiya", message.getText().toString());
+    }
+
+    @Test
+    public void aReplyArrivingWhileTheListIsOnTheBackStackLeavesItWorkingForTheReturn() throws Exception {
+        // started, not yet idled: the list goes onto the back stack before its reply is handed over
+        ActivityNotifications screen = Robolectric.buildActivity(ActivityNotifications.class).create().start().get();
+        AtomicBoolean replied = new AtomicBoolean();
+        Taree2yApplication.getApplication().getRequestQueue().addRequestFinishedListener(r -> replied.set(true));
+        FragmentManager fm = screen.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.lytContainer, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        waitUntil(replied::get);
+
+        fm.popBackStack();
+        fm.executePendingTransactions();
+        ListView list = (ListView) screen.findViewById(R.id.listViewCompetitions);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
     }
 }

@@ -38,8 +38,8 @@ public class FgmtCompetitions extends Fragment {
 
 	private AdapterCompetitions compAdapter;
 	/**
-	 * Set on the requests from onCreateView and tryToRefresh, so onDestroy can cancel them with
-	 * one cancelAll call.
+	 * Set on the requests from onCreateView, tryToRefresh and onActivityResult, so onDestroy can
+	 * cancel them with one cancelAll call.
 	 */
 	private String TAG_COMPS_REQUEST = "request_competitions";
 	private SwipeRefreshLayout mSwipeLayout;
@@ -191,6 +191,7 @@ public class FgmtCompetitions extends Fragment {
 			GetCompetitions request = GetCompetitions.getRequest(
 					LoginConst.loginResult.UserId, onReceiveCompetitions,
 					onErrorReceiveCompetitions);
+			request.setTag(TAG_COMPS_REQUEST);
 			Taree2yApplication.getApplication().getRequestQueue().add(request);
 			showLoading(getView());
 		}else{
@@ -212,6 +213,10 @@ public class FgmtCompetitions extends Fragment {
 	}
 
 	private void showError() {
+		// As in showData, a reply after the view is gone is skipped.
+		if (getView() == null) {
+			return;
+		}
 		ProgressBar progress = (ProgressBar) getView().findViewById(
 				R.id.progressBar1);
 		TextView txtEmpty = (TextView) getView().findViewById(R.id.textView1);
@@ -222,6 +227,9 @@ public class FgmtCompetitions extends Fragment {
 	}
 
 	private void showEmpty() {
+		if (getView() == null) {
+			return;
+		}
 		ProgressBar progress = (ProgressBar) getView().findViewById(
 				R.id.progressBar1);
 		TextView txtEmpty = (TextView) getView().findViewById(R.id.textView1);

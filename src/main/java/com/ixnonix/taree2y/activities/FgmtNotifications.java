@@ -36,6 +36,11 @@ public class FgmtNotifications extends Fragment {
 		
 		@Override
 		public void onResponse(String response) {
+			// The view can be gone (on the back stack) while the fragment lives; onCreateView loads
+			// again when it returns.
+			if (getView() == null) {
+				return;
+			}
 			Gson gson = new Gson();
 			// Gson yields null for an empty body; null and an empty array both show the empty
 			// state.
@@ -61,6 +66,9 @@ public class FgmtNotifications extends Fragment {
 
 		@Override
 		public void onErrorResponse(VolleyError arrError) {
+			if (getView() == null) {
+				return;
+			}
 			showError();
 		}
 	};
