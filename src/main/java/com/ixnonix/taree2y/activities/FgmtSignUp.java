@@ -72,19 +72,21 @@ public class FgmtSignUp extends Fragment {
 				Gson gson = new Gson();
 				SignupResult signResult = gson.fromJson(obj1.toString(), SignupResult.class);
 				if (signResult != null && signResult.Successful != null && signResult.Successful.equals("true")) {
-					Intent intentLogin = new Intent(getActivity(), LoginService.class);
+					// The application, not the activity: the reply can come after the user left this form.
+					Intent intentLogin = new Intent(Taree2yApplication.getApplication(), LoginService.class);
 					intentLogin.putExtra("key_login_type", 1);
 					intentLogin.putExtra("key_user_name", txtEmail.getText().toString());
 					intentLogin.putExtra("key_user_password", txtPassword.getText().toString());
-					getActivity().startService(intentLogin);
+					Taree2yApplication.getApplication().startService(intentLogin);
 					FlurryAgent.logEvent("user registered");
 				} else {
 					btnSignUp.setProgress(0);
-					Toast.makeText(getActivity(), signResult.Error, Toast.LENGTH_LONG).show();
+					Toast.makeText(Taree2yApplication.getApplication(), signResult.Error, Toast.LENGTH_LONG).show();
 				}
-				Logger.showToast(arg0, getActivity().getApplicationContext());
+				Logger.showToast(arg0, Taree2yApplication.getApplication());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Taree2yApplication.getApplication(), R.string.erroroccured, Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -126,6 +126,14 @@ public class ActivitySignTest {
     }
 
     @Test
+    public void signUpStillLogsInWhenTheSignInTabIsChosenBeforeTheReply() throws Exception {
+        signUp("new" + System.nanoTime() + "@example.com", "Nadia New");
+        sign.findViewById(R.id.radioSignIn).performClick();
+        sign.getSupportFragmentManager().executePendingTransactions();
+        signedInAs("Nadia New");
+    }
+
+    @Test
     public void signUpTellsAMissingNameAndATakenEmail() throws Exception {
         signUp("x" + System.nanoTime() + "@example.com", "");
         assertEquals(sign.getString(R.string.namerequired), ShadowToast.getTextOfLatestToast());
