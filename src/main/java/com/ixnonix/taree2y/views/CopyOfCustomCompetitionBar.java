@@ -83,13 +83,14 @@ public class CopyOfCustomCompetitionBar extends View {
 
 	public CopyOfCustomCompetitionBar(Context context, int[] progresses, int currentIndex) {
 		super(context);
-		mProgresses = progresses;
+		setProgresses(progresses);
+		mCurrentUserIndex = currentIndex;
 
 	}
 
 	public CopyOfCustomCompetitionBar(Context context, int[] progresses, String currentIndex) {
 		super(context);
-		mProgresses = progresses;
+		setProgresses(progresses);
 
 	}
 
@@ -143,6 +144,12 @@ public class CopyOfCustomCompetitionBar extends View {
 	 */
 	public void setUserIcons(String[] mUserIcons) {
 		this.mUserIcons = mUserIcons;
+		// The earlier icons' loads and bitmaps go, so they cannot land on the new indices.
+		for (CustomTarget target : targets) {
+			Picasso.with(getContext()).cancelRequest(target);
+		}
+		targets.clear();
+		mIcons.clear();
 		for (int i = 0; i < mUserIcons.length; i++) {
 			targets.add(new CustomTarget(i));
 			Picasso.with(getContext()).load(mUserIcons[i])

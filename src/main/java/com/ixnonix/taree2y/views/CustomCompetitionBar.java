@@ -83,14 +83,14 @@ public class CustomCompetitionBar extends View {
 	public CustomCompetitionBar(Context context, int[] _myList,
 			int currentLocationIndex) {
 		super(context);
-		// Stored unsorted here. onDraw reads the first and last entries as minimum and maximum, so
-		// this array must already be ascending.
-		mProgresses = _myList;
+		// Sorted as by setProgresses: onDraw reads the first and last entries as minimum and maximum.
+		setProgresses(_myList);
+		mCurrentUserIndex = currentLocationIndex;
 	}
 
 	public CustomCompetitionBar(Context context, int[] _myList, String currentLocationIndex) {
 		super(context);
-		mProgresses = _myList;
+		setProgresses(_myList);
 	}
 
 	public CustomCompetitionBar(Context context, int[] _myList) {
@@ -131,6 +131,12 @@ public class CustomCompetitionBar extends View {
 
 	public void setUserIcons(String[] mUserIcons) {
 		this.mUserIcons = mUserIcons;
+		// The earlier icons' loads and bitmaps go, so they cannot land on the new indices.
+		for (CustomTarget target : targets) {
+			Picasso.with(getContext()).cancelRequest(target);
+		}
+		targets.clear();
+		mIcons.clear();
 		for (int i = 0; i < mUserIcons.length; ++i) {
 			targets.add(new CustomTarget(i));
 			Picasso.with(getContext()).load(mUserIcons[i]).into(targets.get(i));
