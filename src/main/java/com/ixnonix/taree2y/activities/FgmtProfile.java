@@ -197,6 +197,8 @@ public class FgmtProfile extends Fragment {
 					imageView.setImageBitmap(bitmap);
 
 				} catch (Exception e) {
+					// Nothing is uploaded, rather than the photo picked before.
+					return;
 				}
 			}
 			
@@ -228,11 +230,12 @@ public class FgmtProfile extends Fragment {
 				imageView.setImageBitmap(bitmap);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			
-			// Runs even if decoding threw, sending whatever lastSelectedBitmap held before.
 			tryToUpdatePhoto();
 		}
 
@@ -264,9 +267,9 @@ public class FgmtProfile extends Fragment {
 
 					@Override
 					public void onResponse(String response) {
+						refreshLayout.setRefreshing(false);
 						if ( LoginConst.isLoggedIn()) 
 						{
-							refreshLayout.setRefreshing(false);
 							
 							// Cleared because the photo URL does not change, and Picasso would
 							// otherwise show the cached old image.
