@@ -217,6 +217,10 @@ public class FgmtProfile extends Fragment {
 			try {
 				bitmap = android.provider.MediaStore.Images.Media
 						.getBitmap(cr, selectedImage);
+				// getBitmap gives null for a file it can't decode.
+				if (bitmap == null) {
+					return;
+				}
 
 				lastSelectedBitmap = bitmap;
 
