@@ -169,7 +169,9 @@ public class FgmtProfile extends Fragment {
 		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
 			// Camera uploads happen only when logged in; the gallery branch below uploads
 			// regardless.
-			if (data != null) { // attach bitmap
+			// A camera app that wrote to the output file may still answer with an Intent, one without
+			// the "data" extra.
+			if (data != null && data.hasExtra("data")) { // attach bitmap
 				cameraPhoto = (Bitmap) data.getExtras().get("data");
 				lastSelectedBitmap = cameraPhoto;
 				imgUsrPhoto.setImageBitmap(cameraPhoto);

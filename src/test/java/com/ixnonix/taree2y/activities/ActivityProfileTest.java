@@ -71,11 +71,11 @@ public class ActivityProfileTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         showsUploaded(file, 40, 1);
 
-        // the camera writes to the capture intent's file and answers with no data
+        // the camera writes to the capture intent's file and answers with an Intent with no data
         Intent capture = choosePhoto(DialogInterface.BUTTON_POSITIVE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File shot = picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60, Color.BLUE);
-        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, new Intent());
         showsUploaded(shot, 60, 2);
     }
 
