@@ -115,8 +115,8 @@ public class SubmitReportService extends IntentService
 
     private GetStreetsAroundMeResultResponse getParsedReport(String jsonResult){
         Gson gson=new Gson();
+        jsonResult = jsonResult.replace("\"UpAhead\":{","\"UpAhead\":[{").replace("},\"Changed\":","}],\"Changed\":");
         GetStreetsAroundMeResultResponse parsedReport=gson.fromJson(jsonResult,GetStreetsAroundMeResultResponse.class);
-        jsonResult.replace("\"UpAhead\":{","\"UpAhead\":[{").replace("},\"Changed\":","}],\"Changed\":");
         return parsedReport;
     }
 

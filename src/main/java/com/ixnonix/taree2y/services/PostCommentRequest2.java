@@ -14,7 +14,6 @@ import com.ixnonix.taree2y.services.utils.ServicesUrls;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,6 +124,7 @@ public class PostCommentRequest2 extends Request<String> {
 
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = 300;
@@ -147,8 +147,9 @@ public class PostCommentRequest2 extends Request<String> {
 			// A fresh stream is opened because the bounds pass already read the first one.
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
+			fis.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 		}
 
@@ -164,8 +165,11 @@ public class PostCommentRequest2 extends Request<String> {
 			// before it is attached.
 			if (mFilePart != null && mFilePart.exists()) {
 				Bitmap b = decodeFile(mFilePart);
+				if (b == null)
+					throw new IOException("Cannot decode " + mFilePart);
 				FileOutputStream out2 = new FileOutputStream(mFilePart);
 				b.compress(Bitmap.CompressFormat.JPEG, 50, out2);
+				out2.close();
 
 				builder.addPart("uploadFile", new FileBody(mFilePart));
 			}
@@ -178,6 +182,7 @@ public class PostCommentRequest2 extends Request<String> {
 				File f = new File("sdcard/pic2.jpg");
 				FileOutputStream out2 = new FileOutputStream(f);
 				mLastSelectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out2);
+				out2.close();
 				builder.addPart("uploadFile", new FileBody(f));
 			}
 

@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +277,18 @@ public class StreetAndCommentsTest {
         assertEquals(pin.getTitle().split("#")[2], url);
         ActivityPhotoView view = Robolectric.buildActivity(ActivityPhotoView.class, open).setup().get();
         assertEquals(url, fragment(view, FgmtPhotoView.class).getArguments().getString(FgmtPhotoView.KEY_IMAGE_URL));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as the device does
+    public void aPhotoFileThatIsNoImageFailsThePostAndStaysAsItWas() throws Exception {
+        File photo = tmp.newFile("photo.jpg");
+        Files.write(photo.toPath(), "half a picture".getBytes("UTF-8"));
+        boolean[] failed = new boolean[1];
+        app.getRequestQueue().add(new PostCommentRequest2("true", "false", "false", "Broken photo", "30.0625",
+                "31.3", "-1", "0", null, null, null, photo, null, e -> failed[0] = true, null));
+        waitUntil(() -> failed[0]);
+        assertEquals("half a picture", new String(Files.readAllBytes(photo.toPath()), "UTF-8"));
     }
 
     @Test
