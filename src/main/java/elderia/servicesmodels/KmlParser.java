@@ -62,6 +62,7 @@ public class KmlParser {
 				streetXml = httpConnector.Connect(parameters, "", false);
 			} catch (Exception e) {
 				e.getMessage();
+				return false;
 			}
 
 			// The body is parsed only when the fetch returned text; the result then comes from the
@@ -99,6 +100,7 @@ public class KmlParser {
 				streetXml = httpConnector.testConnect("http://www.kml-feed.example/content/5.kml", "", false);
 			} catch (Exception e) {
 				e.getMessage();
+				return false;
 			}
 
 			if (!streetXml.equals(""))
@@ -139,6 +141,7 @@ public class KmlParser {
 				streetXml = httpConnector.Connect(parameters, "", false);
 			} catch (Exception e) {
 				e.getMessage();
+				return false;
 			}
 
 			if (!streetXml.equals(""))
@@ -207,6 +210,7 @@ public class KmlParser {
 				streetXml = httpConnector.Connect(parameters, "", false);
 			} catch (Exception e) {
 				e.getMessage();
+				return false;
 			}
 
 			if (!streetXml.equals(""))
@@ -258,7 +262,7 @@ public class KmlParser {
 	private static final String NODE_STYLE_WIDTH = "width";
 	private static final String NODE_COORDINATES = "coordinates";
 
-	// Matches one "longitude,latitude" line with an optional ",altitude"
+	// Matches one "longitude,latitude" tuple with an optional ",altitude"
 	private static final Pattern sLocationPattern = Pattern
 			.compile("([^,]+),([^,]+)(?:,([^,]+))?");
 
@@ -347,7 +351,7 @@ public class KmlParser {
 				} else if (NODE_COORDINATES.equals(localName)) {
 					if (mCurrentWayPoint != null) {
 						String[] locationStrings = mStringAccumulator
-								.toString().split("\n");
+								.toString().split("\\s+");
 						for (String loc : locationStrings) {
 							parseLocation(mCurrentWayPoint, loc);
 						}
@@ -377,9 +381,8 @@ public class KmlParser {
 					}
 				} else if (NODE_STYLE_WIDTH.equals(localName)) {
 					if (mStyle != null) {
-						// A non-integer width such as "2.5" throws NumberFormatException, which is
-						// not caught by the parse methods.
-						mStyle.setWidth(Integer.parseInt(mStringAccumulator.toString()));
+						// A fractional width such as "2.5" is cut to its whole part.
+						mStyle.setWidth((int) Double.parseDouble(mStringAccumulator.toString()));
 					}
 				} else if (NODE_STYLE_ICONURL.equals(localName)) {
 
@@ -407,8 +410,11 @@ public class KmlParser {
 			// Every '#' is removed and ids compare ignoring case; the match is copied so way
 			// points never share a style object. Returns null when no style matches.
 			String styleID = styleURL.replace("#", "");
+			if (mStyles == null) {
+				return null;
+			}
 			for (PlacemarkStyle style : mStyles) {
-				if (style.getStyleID().equalsIgnoreCase(styleID)) {
+				if (styleID.equalsIgnoreCase(style.getStyleID())) {
 					return new PlacemarkStyle(style);
 				}
 			}
@@ -428,8 +434,7 @@ public class KmlParser {
 
 		private void parseLocation(WayPoint wayPoint, String location) {
 			Matcher m = sLocationPattern.matcher(location);
-			// The whole line must match, so blank lines are skipped; surrounding spaces are
-			// accepted because parseDouble trims them.
+			// The whole tuple must match, so empty pieces are skipped.
 			if (m.matches()) {
 				try {
 					// KML puts longitude before latitude; altitude is ignored.

@@ -57,6 +57,20 @@ public class ServiceParserTest {
     }
 
     @Test
+    public void kmlTuplesOnOneLineFractionalWidthsAndStylesWithoutIdAreRead() {
+        List<WayPoint> ways = ServiceParser.getKMLFromXMLResponse("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+                + "<Placemark><name>Corniche</name><styleUrl>#Wide</styleUrl><LineString><coordinates>31.20,30.05,0 31.21,30.06,0"
+                + "</coordinates></LineString></Placemark><Style><LineStyle><width>2</width></LineStyle></Style>"
+                + "<Style id=\"Wide\"><LineStyle><width>2.5</width></LineStyle></Style><Placemark><name>Ramses</name>"
+                + "<styleUrl>#Wide</styleUrl></Placemark></Document></kml>");
+        assertEquals(2, ways.size());
+        assertNull(ways.get(0).mStyle);
+        assertEquals(2, ways.get(0).coordinates.size());
+        assertEquals(30.06, ways.get(0).coordinates.get(1).getLatitude(), 1e-9);
+        assertEquals(2, ways.get(1).mStyle.getWidth());
+    }
+
+    @Test
     public void kmlWithoutPlacemarksOrBrokenGivesNoWayPoints() {
         assertNull(ServiceParser.getKMLFromXMLResponse("<kml xmlns=\"http://www.opengis.net/kml/2.2\"/>"));
         assertNull(ServiceParser.getKMLFromXMLResponse(""));

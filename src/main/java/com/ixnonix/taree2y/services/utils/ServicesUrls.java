@@ -70,7 +70,7 @@ public class ServicesUrls {
     public static final String SERVICE_EDIT_USER_PHOTO = Service_Base_Url + "/api/users/setuserimage";
 
     public static final String SERVICE_CONDITIONS_KML = Service_Base_Url + "api/reports/get_conditions_kml?timeframe=2h&culture=%s&withArrows=%s";
-    public static final String SERVICE_STREET_KML = Service_Base_Url + "api/reports/getStreetKml?mainStreetID=%1&lang=%s&withArrows=%s";
+    public static final String SERVICE_STREET_KML = Service_Base_Url + "api/reports/getStreetKml?mainStreetID=%s&lang=%s&withArrows=%s";
     public static final String SERVICE_TRAFFIC_AREA_KML = Service_Base_Url + "api/reports/get_traffic_area_kml?culture=%s&source=googlemaps&bottomLeftLat=%s&bottomLeftLong=%s&topRightLat=%s&topRightLong=%s";
     public static final String SERVICE_GET_AREAS_AROUND = Service_Base_Url + "api/areas/GetRelatedAreas?AreaID=%s";
     public static final String SERVICE_GET_LANDMARKS_WITHIN_CITY = Service_Base_Url + "api/Landmraks/GetLandmarksWithinCity?AreaID=%s&Type=%s&Name=%s";
