@@ -40,12 +40,9 @@ public class NotificationNew {
 	@SerializedName("Message")
 	@Expose
 	private String message;
-	/**
-	 * Held as a 32-bit int, so the JSON value must fit in int range or Gson parsing fails.
-	 */
 	@SerializedName("DateTimeLong")
 	@Expose
-	private int dateTimeLong;
+	private long dateTimeLong;
 	/**
 	 * The type arrives as a number, unlike the string type constants above.
 	 */
@@ -176,7 +173,7 @@ public class NotificationNew {
 	 * 
 	 * @return The dateTimeLong
 	 */
-	public int getDateTimeLong() {
+	public long getDateTimeLong() {
 		return dateTimeLong;
 	}
 
@@ -185,7 +182,7 @@ public class NotificationNew {
 	 * @param dateTimeLong
 	 *            The DateTimeLong
 	 */
-	public void setDateTimeLong(int dateTimeLong) {
+	public void setDateTimeLong(long dateTimeLong) {
 		this.dateTimeLong = dateTimeLong;
 	}
 

@@ -22,9 +22,11 @@ public class LoginResult {
 		UserId = loginResult.UserId;
 		IsValid = loginResult.IsValid;
 		UserToken = loginResult.UserToken;
+		Error = loginResult.Error;
 		User = loginResult.User;
 		TimeDifferenceMilliSeconds = loginResult.TimeDifferenceMilliSeconds;
 		TimeDifferenceSeconds = loginResult.TimeDifferenceSeconds;
+		isRegistered = loginResult.isRegistered;
 	}
 
 

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import elderia.trafficdey.ui.R;
 
@@ -140,15 +141,15 @@ public class TimeTools
 
 	public static String getCurrentDateTime()
 	{
-		// Z emits the numeric zone offset, such as +0200. The formatter uses the default locale.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+		// Z emits the numeric zone offset, such as +0200. Digits stay Latin whatever the device locale.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 		String time = sdf.format(new Date());
 		return time;
 	}
 
 	public static String getCurrentDateTimeEncoded()
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 		String time = sdf.format(new Date());
 		String timeEncoded = null;
 		try

@@ -46,6 +46,13 @@ public class ReceiverPushNotificationTest {
     }
 
     @Test
+    public void aPushTimedInMillisecondsIsStoredAndCounted() throws Exception {
+        push(app, "{\"ID\":8,\"Title\":\"Traffic\",\"Message\":\"Ring road closed\",\"DateTimeLong\":1700000000000,\"Type\":1}");
+        assertEquals("Ring road closed", ServiceParser.getNotificationsFromPrefs(app).get(0).getMessage());
+        assertEquals(1, ServiceParser.getNotificationCount(app));
+    }
+
+    @Test
     public void keepsTheTenNewestAndCountsEveryPush() throws Exception {
         for (int i = 1; i <= 11; i++) {
             push("m" + i);

@@ -16,7 +16,7 @@ public class ServicesUrls {
     public static final String Service_USERS_CHANGEPASSWORD = Service_Base_Url + "api/users/changepassword?userId=%1&userToken=%2&oldpassword=%3&newpassword=%4&confirmpassword=%5";
 
 
-    public static final String Service_REPORTS_GETUPDATES_V2 = Service_Base_Url + "api/reports/getupdates_v2?latitude=%1&longitude=%2&heading=%3&speed=%4&horizontalaccuracy=%5&lastValidHeading=%6&currenttimestamp=%7" + Service_Base_Url + "&altitude=%8&verticalaccuracy=%9&userid=%10&userToken=%11&favorites=%12";
+    public static final String Service_REPORTS_GETUPDATES_V2 = Service_Base_Url + "api/reports/getupdates_v2?latitude=%1&longitude=%2&heading=%3&speed=%4&horizontalaccuracy=%5&lastValidHeading=%6&currenttimestamp=%7&altitude=%8&verticalaccuracy=%9&userid=%10&userToken=%11&favorites=%12";
 
     public static final String Service_SHOUTS_GETCOMMENTS = Service_Base_Url + "api/shouts/refreshcomments?segmentId=%1&lowerBound=%2&userId=%3&userToken=%4";
     public static final String Service_SHOUTS_GETMORECOMMENTS = Service_Base_Url + "api/shouts/getoldcomments?segmentId=%1&upperBound=%2&page=%3&pageSize=%4&userId=%5&userToken=%6";

@@ -43,7 +43,12 @@ public class VolleyServices {
 
 
     public static String loginGetURL(String usrName, String psw){
-        String url = String.format(ServicesUrls.Service_USER_LOGINSERVICE_GET,usrName, psw);
+        String url = null;
+        try {
+            url = String.format(ServicesUrls.Service_USER_LOGINSERVICE_GET, URLEncoder.encode(usrName, "utf-8"), URLEncoder.encode(psw, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String pushTag = ParseInstallation.getCurrentInstallation().getObjectId();
         if (pushTag != null)
         {
