@@ -31,7 +31,7 @@ public class GetRoutes extends CustomCacheStringRequest {
 		if(currentLocation == true)
 		{
 			Location location = GlobalLocationListener.getCurrentLocation();
-			if(toArea !=null)
+			if(toArea !=null && location != null)
 			{
 				// Longitude is sent as fromParam1, latitude as fromParam2.
 				requestUrl = getRoutesRequestUrl("L"/*"L" for Location*/, "A"/*on point then "P" if edge then "E" if Aera "A"*/, 
