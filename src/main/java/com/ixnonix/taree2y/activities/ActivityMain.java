@@ -218,7 +218,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
 
     /**
      * Set in onNewIntent just before finishing for a self-restart. onDestroy then skips stopping
-     * the reporting service, activity recognition and location updates.
+     * the reporting service and activity recognition.
      */
     private boolean freezeForRestarting = false;
 
@@ -986,6 +986,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
         unregisterReceiver(onReceiveActivity);
 
         unregisterReceiver(receiverOnNotificationCome);
+        stopReceivingLocations();
 
         // stop only if the activity is not being restarted
         if (!freezeForRestarting) {
@@ -996,7 +997,6 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             startService(i);
 
             stopReceivingActivityUpdates();
-            stopReceivingLocations();
 
             // remove the activity recognition updates using the request pending intent
             DetectionRequester req = new DetectionRequester(getApplication());

@@ -48,6 +48,7 @@ import com.ixnonix.taree2y.push.ReceiverPushNotificationTest;
 import com.ixnonix.taree2y.reporting.ReportingConstants;
 import com.ixnonix.taree2y.reporting.ReportingManagementService;
 import com.ixnonix.taree2y.reporting.SubmitReportService;
+import com.ixnonix.taree2y.services.GetAreaFromPoint;
 import com.ixnonix.taree2y.tools.PrefsHelper;
 
 import org.junit.Before;
@@ -156,6 +157,22 @@ public class ActivityMainTest {
         waitUntil(() -> "1".equals(PrefsHelper.restoreCurrentCity()));
         waitUntil(() -> relatedAreas(main) != null);
         assertTrue(relatedAreas(main).contains("Giza"));
+    }
+
+    @Test
+    public void afterTheFirstStartOnlyTheRestartedScreenLooksUpTheArea() throws Exception {
+        ActivityMain main = firstStart().get();
+        List<Object> lookups = new ArrayList<>();
+        app.getRequestQueue().<String>addRequestFinishedListener(r -> {
+            if (r instanceof GetAreaFromPoint) {
+                lookups.add(r);
+            }
+        });
+        runServices();
+        fix(LAT, LON);
+        ListView snapshots = view(main, FgmtMain.class, R.id.listView2);
+        waitUntil(() -> snapshots.getAdapter().getCount() == 16);
+        assertEquals(1, lookups.size()); // the finished first instance hears no fixes
     }
 
     /** The main screen of a returning user, after a fix in Zamalek has been placed. */
