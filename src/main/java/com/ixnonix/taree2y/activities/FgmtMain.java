@@ -645,9 +645,9 @@ public class FgmtMain extends Fragment {
 
         String url = mAllSnapshots.entrySet().iterator().next().getValue().getFinalURlLocale();
         // "First" is whichever entry the HashMap yields first, which is not a stable order. The
-        // map must be non-empty or next() throws. No callback is passed, so the image spinner is
-        // left as it is.
-        Picasso.with(getActivity()).load(mCacheMap.getURL(url)).into(mImageMapView);
+        // map must be non-empty or next() throws. It is only fetched into the cache, so the load
+        // of the selected row into the map keeps its callback.
+        Picasso.with(getActivity()).load(mCacheMap.getURL(url)).fetch();
 
     }
 
@@ -1051,10 +1051,12 @@ public class FgmtMain extends Fragment {
         if (snapshotIDs != null) {
 
             for (int i = 0; i < snapshotIDs.length; i++) {
-                // Route IDs bypass the include filter. An ID missing from mAllSnapshots adds null,
-                // and a repeated ID is added twice, since addedItems is only checked in the second
-                // pass.
-                mListCurrentSnapshots.add(mAllSnapshots.get(snapshotIDs[i]));
+                // Route IDs bypass the include filter. An ID missing from mAllSnapshots (as the
+                // one empty ID of an empty list) is skipped, and a repeated ID is added twice,
+                // since addedItems is only checked in the second pass.
+                if (mAllSnapshots.get(snapshotIDs[i]) != null) {
+                    mListCurrentSnapshots.add(mAllSnapshots.get(snapshotIDs[i]));
+                }
                 addedItems.put(snapshotIDs[i], true);
             }
         }

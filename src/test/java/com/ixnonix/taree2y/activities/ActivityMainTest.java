@@ -249,6 +249,7 @@ public class ActivityMainTest {
         ListView list = view(main, FgmtMain.class, R.id.listView2);
         android.widget.ImageView map = view(main, FgmtMain.class, R.id.image_map);
         waitUntil(() -> later(250) && list.getAdapter().getCount() == 16 && map.getDrawable() != null);
+        assertEquals(View.GONE, fgmt.getView().findViewById(R.id.progressBar2).getVisibility());
 
         Drawable before = map.getDrawable();
         View chooser = fgmt.getView().findViewById(R.id.poplyt).findViewById(R.id.imageView1);
@@ -257,8 +258,8 @@ public class ActivityMainTest {
         list.performItemClick(null, 2, 2);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(2, ((AdapterListSnapshots) list.getAdapter()).getCurrentSelectedRow());
-        // shown, then the map opens by itself
-        waitUntil(() -> later(250) && map.getDrawable() != before && fgmt.isSnapshotsExpanded());
+        // shown, and the map open by itself
+        waitUntil(() -> later(250) && map.getDrawable() != null && map.getDrawable() != before && fgmt.isSnapshotsExpanded());
         assertEquals(View.GONE, fgmt.getView().findViewById(R.id.progressBar2).getVisibility());
 
         touch(map, MotionEvent.ACTION_DOWN, 100);
@@ -280,6 +281,14 @@ public class ActivityMainTest {
         list.performItemClick(row, 1, 1);
         waitUntil(() -> later(250) && map.getDrawable() != null && map.getDrawable() != first);
         assertEquals(View.GONE, fgmt.getView().findViewById(R.id.progressBar2).getVisibility());
+
+        // a route from the whole city names no snapshots: the list is the city's
+        main.findViewById(R.id.txtFromLocation).performClick();
+        tap(view(main, FgmtAreas.class, R.id.listViewCompetitions), 2, "Cairo");
+        tap(view(main, FgmtAreas.class, R.id.listView2), 1, "Downtown");
+        waitUntil(() -> routes.getAdapter().getCount() > 0);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("Tahrir Square", ((TextView) row.findViewById(R.id.radioButton1)).getText().toString());
     }
 
     // ---- M6: the drawer ----
