@@ -432,19 +432,21 @@ public class FgmtAreas extends Fragment {
 
 			mUseCurrentLocation = false;
 
+			// latestSelectedPosition is the earlier row's flat position; its row is unchecked
+			// while it is shown.
+			int shownIndex = latestSelectedPosition - parent.getFirstVisiblePosition();
 			if (latestSelectedPosition != -1
-					&& latestSelectedPosition < parent.getChildCount()) {
+					&& shownIndex >= 0 && shownIndex < parent.getChildCount()) {
 				RadioButton radio = (RadioButton) parent
-						.getExpandableListAdapter()
-						.getChildView(groupPosition, childPosition,
-								false, null, null)
+						.getChildAt(shownIndex)
 						.findViewById(R.id.radioButton1);
 				radio.setChecked(false);
 			}
 			((RadioButton) v.findViewById(R.id.radioButton1)).setChecked(true);
 			((RadioButton) getView().findViewById(R.id.radioToLocation))
 					.setEnabled(true);
-			latestSelectedPosition = childPosition;
+			latestSelectedPosition = parent.getFlatListPosition(ExpandableListView
+					.getPackedPositionForChild(groupPosition, childPosition));
 			radioGroup.check(R.id.radioToLocation);
 
 			currentFrom = (Area) parent.getExpandableListAdapter().getChild(

@@ -35,6 +35,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -193,7 +194,11 @@ public class ActivityMainTest {
         LoginConst.loginResult = Accounts.newUser("Rana Routes");
         ActivityMain main = located();
         main.findViewById(R.id.txtFromLocation).performClick();
-        tap(view(main, FgmtAreas.class, R.id.listViewCompetitions), 1, "Zamalek");
+        ExpandableListView from = view(main, FgmtAreas.class, R.id.listViewCompetitions);
+        View downtown = tap(from, 1, "Downtown");
+        view(main, FgmtAreas.class, R.id.radioFromLocation).performClick(); // back to the From tab
+        tap(from, 1, "Zamalek"); // another origin: its row alone stays checked
+        assertFalse(((RadioButton) downtown.findViewById(R.id.radioButton1)).isChecked());
         tap(view(main, FgmtAreas.class, R.id.listView2), 2, "Giza"); // another city
         ListView routes = view(main, FgmtMain.class, R.id.listViewCompetitions);
         waitUntil(() -> routes.getAdapter().getCount() == 2); // routes 5 and 6
@@ -493,8 +498,8 @@ public class ActivityMainTest {
         return true;
     }
 
-    /** Taps the named row of a group of an areas list, opening the group first as a user does. */
-    private static void tap(ExpandableListView list, int group, String name) {
+    /** Taps the named row of a group of an areas list, opening the group first as a user does; returns the row. */
+    private static View tap(ExpandableListView list, int group, String name) {
         ExpandableListAdapter a = list.getExpandableListAdapter();
         if (!list.isGroupExpanded(group)) {
             list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
@@ -503,9 +508,10 @@ public class ActivityMainTest {
             Object o = a.getChild(group, c);
             if (name.equals(o instanceof Area ? ((Area) o).getAreaLocale() : ((Edge) o).getNameLocale())) {
                 int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, c));
-                list.performItemClick(a.getChildView(group, c, false, null, list), flat, c);
+                View row = list.getChildAt(flat - list.getFirstVisiblePosition()); // as shown, if it is
+                list.performItemClick(row != null ? row : a.getChildView(group, c, false, null, list), flat, c);
                 shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no " + name);
