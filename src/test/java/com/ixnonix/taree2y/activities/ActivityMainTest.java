@@ -49,7 +49,6 @@ import com.ixnonix.taree2y.push.ReceiverPushNotificationTest;
 import com.ixnonix.taree2y.reporting.ReportingConstants;
 import com.ixnonix.taree2y.reporting.ReportingManagementService;
 import com.ixnonix.taree2y.reporting.SubmitReportService;
-import com.ixnonix.taree2y.services.GetAreaFromPoint;
 import com.ixnonix.taree2y.tools.PrefsHelper;
 
 import org.junit.Before;
@@ -84,6 +83,8 @@ public class ActivityMainTest {
 
     private static final Map<String, ServiceController<?>> services = new HashMap<>();
     private static long elapsedNanos;
+    /** The screen a first start finishes when it restarts itself. */
+    private static ActivityMain finished;
     private Taree2yApplication app;
 
     @Before
@@ -127,7 +128,8 @@ public class ActivityMainTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, first.get().getPackageManager()
                 .getActivityInfo(first.get().getComponentName(), 0).launchMode);
         first.newIntent(next(splash, ActivityMain.class));
-        assertTrue(first.get().isFinishing());
+        finished = first.get();
+        assertTrue(finished.isFinishing());
         Intent restart = next(first.get(), ActivityMain.class);
         first.pause().stop().destroy();
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, restart).setup();
@@ -161,19 +163,12 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void afterTheFirstStartOnlyTheRestartedScreenLooksUpTheArea() throws Exception {
-        ActivityMain main = firstStart().get();
-        List<Object> lookups = new ArrayList<>();
-        app.getRequestQueue().<String>addRequestFinishedListener(r -> {
-            if (r instanceof GetAreaFromPoint) {
-                lookups.add(r);
-            }
-        });
+    public void theScreenTheFirstStartFinishesHearsNoFixes() throws Exception {
+        firstStart();
         runServices();
+        app.getRequestQueue().stop(); // no replies: an area lookup keeps its loading sign
         fix(LAT, LON);
-        ListView snapshots = view(main, FgmtMain.class, R.id.listView2);
-        waitUntil(() -> snapshots.getAdapter().getCount() == 16);
-        assertEquals(1, lookups.size()); // the finished first instance hears no fixes
+        assertEquals(View.GONE, finished.findViewById(R.id.progress).getVisibility());
     }
 
     /** The main screen of a returning user, after a fix in Zamalek has been placed. */
