@@ -54,7 +54,9 @@ public class AdapterListAreas extends EnhancedArrayAdapter<Area> {
 		FontTools.SetFonts(view);
 		RadioButton radioBut = (RadioButton) view
 				.findViewById(R.id.radioButton1);
-		radioBut.setText(listNames.get(position).getAreaLocale());
+		// Rows past the areas show the filter's entries.
+		radioBut.setText(position < listNames.size() ? listNames.get(position).getAreaLocale()
+				: mFilterList[position - listNames.size()]);
 
 		// Only the row at currentPosition is checked. The starting value of -1 leaves every row
 		// unchecked.

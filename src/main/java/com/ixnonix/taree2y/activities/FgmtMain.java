@@ -204,12 +204,13 @@ public class FgmtMain extends Fragment {
 
             mListSnapshots.setVisibility(View.GONE);
             // Collapsed: any touch expands, but only once the snapshot list has been built. The
-            // DOWN that expands does not record lastY, so the UP of that same gesture cannot
-            // collapse the map again.
+            // DOWN that expands clears lastY, left over when a list touch collapsed the map, so
+            // the UP of that same gesture cannot collapse the map again.
             if (!mExpanded) {
                 if (mListCurrentSnapshots != null) {
                     doToggleAndUpdateListenersRespectMode();
                 }
+                lastY = -1;
             } else {
                 int action_masked = MotionEventCompat.getActionMasked(event);
                 switch (action_masked) {
@@ -1157,7 +1158,7 @@ public class FgmtMain extends Fragment {
         String dir = Environment.getExternalStorageDirectory()
                 .toString();
         String file = dir + "/sample.png";
-        Uri uri = Uri.parse(file);
+        Uri uri = Uri.parse("file://" + file);
 
         Picasso.with(getActivity()).load(uri).into(imageView3);
     }
