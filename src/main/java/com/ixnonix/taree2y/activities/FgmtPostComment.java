@@ -323,6 +323,9 @@ public class FgmtPostComment extends Fragment {
 			try {
 				bitmap = android.provider.MediaStore.Images.Media
 						.getBitmap(cr, selectedImage);
+				// getBitmap gives null for a file it can't decode.
+				if (bitmap == null)
+					throw new IOException("Cannot decode " + selectedImage);
 
 				lastSelectedBitmap = bitmap;
 				
@@ -336,8 +339,10 @@ public class FgmtPostComment extends Fragment {
 				imageView.setImageBitmap(bitmap);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), R.string.erroroccured, Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), R.string.erroroccured, Toast.LENGTH_LONG).show();
 			}
 		}
 

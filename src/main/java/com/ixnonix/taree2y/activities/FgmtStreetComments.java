@@ -653,6 +653,9 @@ public class FgmtStreetComments extends Fragment {
             Bitmap bitmap;
             try {
                 bitmap = android.provider.MediaStore.Images.Media.getBitmap(cr,selectedImage);
+                // getBitmap gives null for a file it can't decode.
+                if (bitmap == null)
+                    throw new IOException("Cannot decode " + selectedImage);
                 lastSelectedBitmap = bitmap;
                 bitmap = Bitmap.createScaledBitmap(bitmap, px(75), px(75) * bitmap.getHeight() / bitmap.getWidth(), true);
                 cameraPhoto = bitmap;
