@@ -177,8 +177,9 @@ public class ActivityMainTest {
         runServices();
         fix(LAT, LON);
         waitUntil(() -> "2".equals(PrefsHelper.restoreCurrentCity()) && relatedAreas(main) != null);
-        // the header follows the reverse geocode (none here), falling back to the area name
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the header follows the reverse geocode (none here), falling back to the area name, 300 ms
+        // after the geocoding thread posts it
+        waitUntil(() -> later(300) && !text(main, R.id.txtFromLocation).isEmpty());
         return main;
     }
 
