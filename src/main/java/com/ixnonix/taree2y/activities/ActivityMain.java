@@ -1067,6 +1067,9 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
 
                                 // Set the user city
                                 currentUserLocationArea = result[0];
+                                // The header's area name, also when this reply comes after the
+                                // reverse geocode's own run found no area yet.
+                                updateFromLocationIfuseCurrentLocationSelected();
                                 FgmtMain fgmt = (FgmtMain) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_MAIN);
                                 if (fgmt != null) {
                                     fgmt.onAreaChange(currentUserLocationArea);

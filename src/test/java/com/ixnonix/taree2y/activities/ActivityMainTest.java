@@ -153,6 +153,21 @@ public class ActivityMainTest {
     }
 
     @Test
+    public void anAreaReplyAfterTheGeocodesRunStillNamesTheArea() throws Exception {
+        ActivityMain main = open();
+        runServices();
+        app.getRequestQueue().stop(); // the area reply waits until the geocode's header run is over
+        fix(LAT, LON);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            later(300);
+        }
+        assertEquals("", text(main, R.id.txtFromLocation));
+        app.getRequestQueue().start();
+        waitUntil(() -> later(300) && "From Zamalek".equals(text(main, R.id.txtFromLocation)));
+    }
+
+    @Test
     public void aReplyOfOneAreaMakesItTheCity() throws Exception {
         ActivityMain main = open();
         runServices();
@@ -178,7 +193,7 @@ public class ActivityMainTest {
         fix(LAT, LON);
         waitUntil(() -> "2".equals(PrefsHelper.restoreCurrentCity()) && relatedAreas(main) != null);
         // the header follows the reverse geocode (none here), falling back to the area name, 300 ms
-        // after the geocoding thread posts it
+        // after the geocode or the area reply
         waitUntil(() -> later(300) && !text(main, R.id.txtFromLocation).isEmpty());
         return main;
     }
