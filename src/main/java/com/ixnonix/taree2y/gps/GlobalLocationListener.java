@@ -128,14 +128,14 @@ GooglePlayServicesClient.ConnectionCallbacks {
 	 * to Location Services
 	 */
 	private void stopPeriodicUpdates() {
-		mLocationClient.removeLocationUpdates((LocationListener) this);
+		mLocationClient.removeLocationUpdates(this);
 
 	}
 	/*
 	 * Requests periodic location updates from Location Services
 	 */
 	private void startPeriodicUpdates() {
-		mLocationClient.requestLocationUpdates(getLocationRequest(), (LocationListener) this);
+		mLocationClient.requestLocationUpdates(getLocationRequest(), this);
 	}
 
 
