@@ -16,7 +16,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
 			// Runs only while the flag is false, then sets it true, so repeated exits do not start
 			// the service again.
 			Intent i = new Intent(context, ReportingManagementService.class);
-			i.putExtra("key_mode", 1);
+			i.putExtra(ReportingManagementService.KEY_MODE, ReportingManagementService.MODE_BG);
 			context.startService(i);
 
 			GeoConsts.isBackgroundModeRunning = true;

@@ -155,7 +155,7 @@ public class ReportingManagementService extends Service
         c.stopService(intentStopLocationService);
 
         Intent intentStartNewGeofence = new Intent(c, GeofenceService.class);
-        float geoRadius = 200;
+        float geoRadius = GeofenceService.DEFAULT_GEO_RADIUS;
 
         intentStartNewGeofence.putExtra("key_center_latitude", geoLatitude);
         intentStartNewGeofence.putExtra("key_center_longitude", geoLongitude);
