@@ -28,7 +28,7 @@ public class ReceiverPushNotification extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        SharedPreferences prefs = context.getSharedPreferences(KEY_PREFS_KEY, 0);
+        SharedPreferences prefs = context.getSharedPreferences(KEY_PREFS_KEY, Context.MODE_PRIVATE);
         String jsonCurrentNotification = intent.getExtras().getString(KEY_PARSE_DATA);
         // The "[]" default lets the first notification start from an empty list.
         String json = prefs.getString(KEY_PREFS_INNER_KEY, "[]");

@@ -18,7 +18,7 @@ public class LocalizationTools
 	 */
 	public static void changeLocale(Context c)
 	{
-		String language_code = c.getSharedPreferences("key_language", 0).getString(
+		String language_code = c.getSharedPreferences("key_language", Context.MODE_PRIVATE).getString(
 		        "key_selected_lang", "en");
 		Resources res = c.getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
@@ -33,7 +33,7 @@ public class LocalizationTools
 	 */
 	public static void toggleLocale(Context c)
 	{
-		SharedPreferences prefs = c.getSharedPreferences("key_language", 0);
+		SharedPreferences prefs = c.getSharedPreferences("key_language", Context.MODE_PRIVATE);
 		String language_code;
 		if (prefs.getString("key_selected_lang", "en").equals("en"))
 		{

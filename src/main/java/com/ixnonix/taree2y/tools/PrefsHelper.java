@@ -16,7 +16,7 @@ public class PrefsHelper {
 	 */
 	public static void storeCurrentCity(String areaId) {
 		SharedPreferences prefs = Taree2yApplication.getApplication()
-				.getSharedPreferences("com.link.taree2y.city", 0);
+				.getSharedPreferences("com.link.taree2y.city", Context.MODE_PRIVATE);
 		prefs.edit().putString("city", areaId).commit();
 		currentCity = areaId;
 	}
@@ -29,7 +29,7 @@ public class PrefsHelper {
 	public static String restoreCurrentCity() {
 		if (null == currentCity || currentCity.equals("-1")) {
 			currentCity = Taree2yApplication.getApplication()
-					.getSharedPreferences("com.link.taree2y.city", 0)
+					.getSharedPreferences("com.link.taree2y.city", Context.MODE_PRIVATE)
 					.getString("city", "-1");
 		}
 		return currentCity;
