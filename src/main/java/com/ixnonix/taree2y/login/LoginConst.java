@@ -68,10 +68,10 @@ public class LoginConst {
 	
 	
 	public static void storeUserResponse(LoginResult result, boolean isRegistered, Context content){
-		Test test = new Test();
-		test.LoginResult = result;
+		LoginResponse loginResponse = new LoginResponse();
+		loginResponse.LoginResult = result;
 		Gson gson = new Gson();
-		String response = gson.toJson(test);
+		String response = gson.toJson(loginResponse);
     	storeUserResponse(response, isRegistered, content);
 	}
 	

@@ -4,8 +4,8 @@ import android.location.Location;
 
 import com.google.gson.Gson;
 import com.ixnonix.taree2y.login.LoginConst;
+import com.ixnonix.taree2y.login.LoginResponse;
 import com.ixnonix.taree2y.login.LoginResult;
-import com.ixnonix.taree2y.login.Test;
 import com.ixnonix.taree2y.tools.TimeTools;
 import com.parse.ParseInstallation;
 
@@ -60,8 +60,8 @@ public class VolleyServices {
 
     public static LoginResult parseLoginResultjson(String result){
         Gson gson = new Gson();
-        Test test = gson.fromJson(result, Test.class);
-        LoginResult loginresult = test.LoginResult;
+        LoginResponse loginResponse = gson.fromJson(result, LoginResponse.class);
+        LoginResult loginresult = loginResponse.LoginResult;
         return loginresult;
     }
 

@@ -1,6 +1,6 @@
 package com.ixnonix.taree2y.login;
 
-public class Test {
+public class LoginResponse {
 	
 	public LoginResult LoginResult;
 }
