@@ -74,15 +74,15 @@ public class SpeedConverter
 	{
 		SpeedStateModel state = null;
 
-		if (speed <= 0)// NoData
+		if (speed <= THRESHOLD_LOW_SPEED)// NoData
 		{
 			state = speedStates[0];
 		}
-		else if (speed < 20)// Bad
+		else if (speed < THRESHOLD_MED_SPEED)// Bad
 		{
 			state = speedStates[1];
 		}
-		else if (speed < 40)// Okay
+		else if (speed < THRESHOLD_HIGH_SPEED)// Okay
 		{
 			state = speedStates[2];
 		}
@@ -97,11 +97,11 @@ public class SpeedConverter
 	public static int getDrawableSmallFromSpeed(int speed)
 	{
 		int resource = R.drawable.grey_small;
-		if (speed <= 0)
+		if (speed <= THRESHOLD_LOW_SPEED)
 			resource = R.drawable.grey_small;
-		else if (speed < 20)
+		else if (speed < THRESHOLD_MED_SPEED)
 			resource = R.drawable.red_small;
-		else if (speed < 40)
+		else if (speed < THRESHOLD_HIGH_SPEED)
 			resource = R.drawable.yellow_small;
 		else
 			resource = R.drawable.green_small;
@@ -111,11 +111,11 @@ public class SpeedConverter
 	public static int getStateBGIdFromSpeed(int speed)
 	{
 		int drawableId = R.drawable.round_corner_border_noinfo;
-		if (speed <= 0)
+		if (speed <= THRESHOLD_LOW_SPEED)
 			drawableId = R.drawable.round_corner_border_noinfo;
-		else if (speed < 20)
+		else if (speed < THRESHOLD_MED_SPEED)
 			drawableId = R.drawable.round_corner_border_bad;
-		else if (speed < 40)
+		else if (speed < THRESHOLD_HIGH_SPEED)
 			drawableId = R.drawable.round_corner_border_good;
 		else
 			drawableId = R.drawable.round_corner_border_great;
@@ -176,11 +176,11 @@ public class SpeedConverter
 
 		if (isDanger)
 			stateStr = resources.getString(R.string.danger);
-		else if (speed <= 0)
+		else if (speed <= THRESHOLD_LOW_SPEED)
 			stateStr = null;
-		else if (speed < 20)
+		else if (speed < THRESHOLD_MED_SPEED)
 			stateStr = resources.getString(R.string.terribe);
-		else if (speed < 40)
+		else if (speed < THRESHOLD_HIGH_SPEED)
 			stateStr = resources.getString(R.string.okay);
 		else
 			stateStr = resources.getString(R.string.great);
@@ -194,11 +194,11 @@ public class SpeedConverter
 
 		if (isDanger)
 			stateStr = resources.getString(R.string.danger);
-		else if (speed <= 0)
+		else if (speed <= THRESHOLD_LOW_SPEED)
 			stateStr = resources.getString(R.string.speed_no_data);
-		else if (speed < 20)
+		else if (speed < THRESHOLD_MED_SPEED)
 			stateStr = resources.getString(R.string.terribe);
-		else if (speed < 40)
+		else if (speed < THRESHOLD_HIGH_SPEED)
 			stateStr = resources.getString(R.string.okay);
 		else
 			stateStr = resources.getString(R.string.great);
@@ -211,11 +211,11 @@ public class SpeedConverter
 
 		if (isDanger)
 			stringId = R.string.danger;
-		else if (speed <= 0)
+		else if (speed <= THRESHOLD_LOW_SPEED)
 			stringId = R.string.speed_no_data;
-		else if (speed < 20)
+		else if (speed < THRESHOLD_MED_SPEED)
 			stringId = R.string.terribe;
-		else if (speed < 40)
+		else if (speed < THRESHOLD_HIGH_SPEED)
 			stringId = R.string.okay;
 		else
 			stringId = R.string.great;
@@ -283,11 +283,11 @@ public class SpeedConverter
 	public static int getColorIdFromSpeed(int speed)
 	{
 		int colorId = R.color.tnoinfo;
-		if (speed <= 0)// NoData
+		if (speed <= THRESHOLD_LOW_SPEED)// NoData
 			colorId = R.color.tnoinfo;
-		else if (speed < 20)// Bad
+		else if (speed < THRESHOLD_MED_SPEED)// Bad
 			colorId = R.color.tbarbad;
-		else if (speed < 40)// mid
+		else if (speed < THRESHOLD_HIGH_SPEED)// mid
 			colorId = R.color.tbargood;
 		else
 			// Good
@@ -298,11 +298,11 @@ public class SpeedConverter
 	public static int getColorFromSpeed(int speed, Resources resources)
 	{
 		int color;
-		if (speed <= 0)// NoData
+		if (speed <= THRESHOLD_LOW_SPEED)// NoData
 			color = resources.getColor(R.color.tnoinfo);
-		else if (speed < 20)// Bad
+		else if (speed < THRESHOLD_MED_SPEED)// Bad
 			color = resources.getColor(R.color.tbarbad);
-		else if (speed < 40)// mid
+		else if (speed < THRESHOLD_HIGH_SPEED)// mid
 			color = resources.getColor(R.color.tbargood);
 		else
 			// Good
@@ -326,11 +326,11 @@ public class SpeedConverter
 	public static int getColorFromSpeedMap(int speed, Resources resources)
 	{
 		int color;
-		if (speed <= 0)// NoData
+		if (speed <= THRESHOLD_LOW_SPEED)// NoData
 			color = resources.getColor(R.color.tnoinfomap);
-		else if (speed < 20)// Bad
+		else if (speed < THRESHOLD_MED_SPEED)// Bad
 			color = resources.getColor(R.color.tbarbad);
-		else if (speed < 40)// mid
+		else if (speed < THRESHOLD_HIGH_SPEED)// mid
 			color = resources.getColor(R.color.tbargood);
 		else
 			// Good
