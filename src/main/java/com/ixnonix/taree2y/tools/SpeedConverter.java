@@ -8,8 +8,8 @@ import java.util.List;
 import elderia.trafficdey.ui.R;
 
 /**
- * Speeds map to fixed bands: <= 0 no data, 1–19 bad, 20–39 okay, 40 and up good. Every method here
- * repeats these bounds, so change them together.
+ * Speeds map to fixed bands: <= 0 no data, 1–19 bad, 20–39 okay, 40 and up good (the THRESHOLD_*
+ * constants). The sample speeds in speedStates lie inside these bands.
  */
 public class SpeedConverter
 {
