@@ -212,7 +212,7 @@ public class ActivityStreet extends SmartActivity {
 				View lytProgress = findViewById(R.id.lytProgressMap);
 				// Index 2 is the maps page. The progress layer covers the map and the hint toast
 				// appears 700 ms later. Leaving the map hides the layer again.
-				if (arg0 == 2) {
+				if (arg0 == INDEX_FRAGMENT_MAPS) {
 					findViewById(R.id.lytProgressMap).setVisibility(View.VISIBLE);
 					handler.postDelayed(new Runnable() {
 
@@ -297,16 +297,16 @@ public class ActivityStreet extends SmartActivity {
 		// Stored so that a map page built later starts at this location through its arguments.
 		moveToLocation = toLocation;
 		if (goToMap) {
-			pager.setCurrentItem(2);
+			pager.setCurrentItem(INDEX_FRAGMENT_MAPS);
 		}
 		Intent intentShowOnMap = new Intent("com.ixnonix.taree2y.BROADCASE_CHANGE_CAMERA");
 		intentShowOnMap.putExtra("key_latlng", toLocation);
 
 		// KEY_MODE is 2 when the map tab is opened and 1 otherwise.
 		if (goToMap == true) {
-			intentShowOnMap.putExtra(KEY_MODE, 2);
+			intentShowOnMap.putExtra(KEY_MODE, FgmtMaps.MODE_SEGMENT);
 		} else {
-			intentShowOnMap.putExtra(KEY_MODE, 1);
+			intentShowOnMap.putExtra(KEY_MODE, FgmtMaps.MODE_ROUTE);
 		}
 		intentShowOnMap.putExtra("key_marker_title", name);
 

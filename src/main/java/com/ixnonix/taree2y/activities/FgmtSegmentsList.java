@@ -200,7 +200,7 @@ public class FgmtSegmentsList extends Fragment {
 			mSwipeLayout.setRefreshing(true);
 		
 		// mode 2 is the main street mode
-		if (mode == 2) {
+		if (mode == ActivityStreet.MODE_MAINSTREET) {
 			loadSegmentsForMainStreet(GUID, showLoading);
 		} else {
 			loadSegmentsForRoute(GUID, showLoading);

@@ -1,5 +1,6 @@
 package com.ixnonix.taree2y.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -391,7 +392,7 @@ public class FgmtStreetComments extends Fragment {
         if ((mCommentsData != null && !ignoreCache)||mCurrentRoute==null) {
             // Without a route, only the main street comments can be loaded
             if ((mCommentsData == null || ignoreCache)
-                    && this.getActivity().getIntent().getIntExtra("key_mode",0) == 2) {
+                    && this.getActivity().getIntent().getIntExtra("key_mode",0) == ActivityStreet.MODE_MAINSTREET) {
                 // In mode 2 the activity intent must carry extras with "key_route_id".
                 String id = this.getActivity().getIntent().getExtras().getString("key_route_id");
                 String url = GetStreetCommentsRequest.getStreetCommentsUrlRequest(id);
@@ -644,7 +645,7 @@ public class FgmtStreetComments extends Fragment {
                     Toast.makeText(getActivity(), getString(R.string.erroroccured), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == SELECT_FROM_GALLERY && resultCode == -1) {
+        } else if (requestCode == SELECT_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
             // The gallery result must carry data with the picked image's URI.
             Uri selectedImage = data.getData();
 
