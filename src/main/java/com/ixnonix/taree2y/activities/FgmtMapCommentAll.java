@@ -180,7 +180,7 @@ public class FgmtMapCommentAll extends Fragment{
 				// The broadcast is expected to always carry "key_current_location".
 				mLocCurrentLocation = intent.getParcelableExtra("key_current_location");
 				mCurrentLocation = new LatLng(mLocCurrentLocation.getLatitude(), mLocCurrentLocation.getLongitude());
-				mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLocation, (float) 15));}
+				mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLocation, 15));}
 		}
 		
 	};

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -519,11 +518,11 @@ public class FgmtMaps extends NiceSupportMapFragment {
      * The progress bar belongs to the host activity, so its layout must contain R.id.progressmap.
      */
     private void showLoading() {
-        ((ProgressBar) getActivity().findViewById(R.id.progressmap)).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.progressmap).setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {
-        ((ProgressBar) getActivity().findViewById(R.id.progressmap)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.progressmap).setVisibility(View.GONE);
 
     }
 

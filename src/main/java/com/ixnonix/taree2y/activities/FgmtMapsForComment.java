@@ -107,7 +107,7 @@ public class FgmtMapsForComment extends NiceSupportMapFragment
 	 */
 	@Override
 	public void onDestroy() {
-		((Taree2yApplication) Taree2yApplication.getApplication())
+		Taree2yApplication.getApplication()
 				.getRequestQueue().cancelAll(KMLTAG);
 		super.onDestroy();
 	}
@@ -275,7 +275,7 @@ public class FgmtMapsForComment extends NiceSupportMapFragment
 	 * Cancels any earlier request first so only the latest bounds draw.
 	 */
 	public void loadKML() {
-		((Taree2yApplication) Taree2yApplication.getApplication()).getRequestQueue().cancelAll(KMLTAG);
+		Taree2yApplication.getApplication().getRequestQueue().cancelAll(KMLTAG);
 		
 		LatLngBounds bounds = getCurrentBounds();
 		
@@ -300,7 +300,7 @@ public class FgmtMapsForComment extends NiceSupportMapFragment
 			}
 		});
 		requestGetKML.setTag(KMLTAG);
-		((Taree2yApplication) Taree2yApplication.getApplication()).getRequestQueue().add(requestGetKML);
+		Taree2yApplication.getApplication().getRequestQueue().add(requestGetKML);
 		
 		informLoadingKML();
 	}

@@ -295,8 +295,8 @@ public class FgmtPostComment extends Fragment {
 					
 					// Width 75dp with the aspect ratio kept, in integer math: at density 2.0 a
 					// 4000x3000 photo becomes 150x112.
-					bitmap = Bitmap.createScaledBitmap(bitmap, (int) px(75),
-							(int) ((px(75) * bitmap.getHeight()) / (bitmap.getWidth())), true);
+					bitmap = Bitmap.createScaledBitmap(bitmap, px(75),
+							(px(75) * bitmap.getHeight()) / (bitmap.getWidth()), true);
 					
 					cameraPhoto = bitmap;
 					imageView.setImageBitmap(bitmap);
@@ -330,8 +330,8 @@ public class FgmtPostComment extends Fragment {
 				lastSelectedBitmap = bitmap;
 				
 				// Gallery previews are forced square, unlike the camera path.
-				bitmap = Bitmap.createScaledBitmap(bitmap, (int) px(75),
-						(int) (px(75)), true);
+				bitmap = Bitmap.createScaledBitmap(bitmap, px(75),
+						px(75), true);
 
 				cameraPhoto = bitmap;
 

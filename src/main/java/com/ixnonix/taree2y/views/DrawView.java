@@ -289,7 +289,7 @@ public class DrawView extends View {
 
 			segmentSize = segmentSizes[i];
 			// startX is the right edge of the current segment.
-			startX += (int) (segmentSize);
+			startX += segmentSize;
 
 			paint.setStrokeWidth(pxLineThickness);
 
