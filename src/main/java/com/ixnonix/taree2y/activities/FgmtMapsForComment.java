@@ -260,12 +260,10 @@ public class FgmtMapsForComment extends NiceSupportMapFragment
 	}
 
 	private Marker putMarker(LatLng currentLatLng, String markerName, String markerDescription) {		
-		Marker marker = mMap.addMarker(new MarkerOptions().position(
+		return mMap.addMarker(new MarkerOptions().position(
 				currentLatLng)
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.placemark)).title(markerName).snippet(markerDescription));
-		
-		return marker;
 	}
 	
 	private void putMarkerAndMoveCamera() {

@@ -263,9 +263,8 @@ public class CopyOfDrawView extends View {
 	 */
 	private int px(float dp) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, metrics);
-		return px;
 	}
 
 	@Override
