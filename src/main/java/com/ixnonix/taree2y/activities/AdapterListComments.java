@@ -34,12 +34,12 @@ public class AdapterListComments extends EnhancedArrayAdapter<SegmentComments>{
      LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
      // A fresh row is inflated on every call. Fonts are applied before the data is filled in.
-     View convertView2 = inflater.inflate(
+     View rowView = inflater.inflate(
     		 R.layout.layout_row_comment,null);
-     FontTools.SetFonts(convertView2);
-        CommentViewFactory.fillCommentViewWithData(convertView2, listComments.get(position));
+     FontTools.SetFonts(rowView);
+        CommentViewFactory.fillCommentViewWithData(rowView, listComments.get(position));
 
-        return  convertView2;
+        return  rowView;
 
     }
 }
