@@ -72,7 +72,7 @@ public class FgmtSignIn extends Fragment {
 					String username = TwitterFreshImpl.getName();
 					String userId = TwitterFreshImpl.getUserId_2();
 					Intent i = new Intent(getActivity(), LoginService.class);
-					i.putExtra("key_login_type", 2);
+					i.putExtra("key_login_type", LoginService.LOGIN_TYPE_SOCIAL_TWITTER);
 					i.putExtra("key_user_name", username);
 					i.putExtra("key_user_password", userId);
 					getActivity().startService(i);
@@ -122,7 +122,7 @@ public class FgmtSignIn extends Fragment {
 					Intent i = new Intent(getActivity(), LoginService.class);
 					i.putExtra("key_user_name", email);
 					i.putExtra("key_user_password", password);
-					i.putExtra("key_login_type", 1);
+					i.putExtra("key_login_type", LoginService.LOGIN_TYPE_NORMAL);
 					getActivity().startService(i);
 					btnSignUp.setMode(ActionProcessButton.Mode.ENDLESS);
 					btnSignUp.setProgress(1);
@@ -192,7 +192,7 @@ public class FgmtSignIn extends Fragment {
 								String user_ID = user.getId();
 								String profileName = user.getName();
 								Intent i = new Intent(Taree2yApplication.getApplication().getApplicationContext(), LoginService.class);
-								i.putExtra("key_login_type", 3);
+								i.putExtra("key_login_type", LoginService.LOGIN_TYPE_SOCIAL_FACEBOOK);
 								i.putExtra("key_user_name", profileName);
 								i.putExtra("key_user_password", user_ID);
 								Taree2yApplication.getApplication().startService(i);

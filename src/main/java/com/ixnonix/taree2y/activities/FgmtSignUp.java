@@ -74,7 +74,7 @@ public class FgmtSignUp extends Fragment {
 				if (signResult != null && signResult.Successful != null && signResult.Successful.equals("true")) {
 					// The application, not the activity: the reply can come after the user left this form.
 					Intent intentLogin = new Intent(Taree2yApplication.getApplication(), LoginService.class);
-					intentLogin.putExtra("key_login_type", 1);
+					intentLogin.putExtra("key_login_type", LoginService.LOGIN_TYPE_NORMAL);
 					intentLogin.putExtra("key_user_name", txtEmail.getText().toString());
 					intentLogin.putExtra("key_user_password", txtPassword.getText().toString());
 					Taree2yApplication.getApplication().startService(intentLogin);
