@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -65,7 +66,7 @@ public class FgmtNotifications extends Fragment {
 	Response.ErrorListener onErrorReceiveNotifications = new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arrError) {
+		public void onErrorResponse(VolleyError error) {
 			if (getView() == null) {
 				return;
 			}
@@ -115,9 +116,9 @@ public class FgmtNotifications extends Fragment {
 	}
 	
 	private void startLoadingNotifications() {
-		notificationReq = new GetNotifications(0, onReceiveNotifications,
+		notificationReq = new GetNotifications(Request.Method.GET, onReceiveNotifications,
 				onErrorReceiveNotifications);
-		((Taree2yApplication) Taree2yApplication.getApplication())
+		Taree2yApplication.getApplication()
 				.getRequestQueue().add(notificationReq);
 	}
 	
