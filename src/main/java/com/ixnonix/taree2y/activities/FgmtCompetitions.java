@@ -123,7 +123,7 @@ public class FgmtCompetitions extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CompetitionsResponse currentCompResponse = (CompetitionsResponse) compAdapter
+				CompetitionsResponse currentCompResponse = compAdapter
 						.getItem(position);
 				Intent intent = new Intent(getActivity(),
 						ActivityCurrentCompetition.class);

@@ -191,8 +191,8 @@ public class FgmtProfile extends Fragment {
 					lastSelectedBitmap = bitmap;
 					// Preview is 75dp wide with the source aspect ratio kept; lastSelectedBitmap
 					// keeps the full-size image for upload.
-					bitmap = Bitmap.createScaledBitmap(bitmap, (int) DimensionTools.px(75,getResources()),
-							(int) ((DimensionTools.px(75,getResources()) * bitmap.getHeight()) / (bitmap.getWidth())),
+					bitmap = Bitmap.createScaledBitmap(bitmap, DimensionTools.px(75,getResources()),
+							(DimensionTools.px(75,getResources()) * bitmap.getHeight()) / (bitmap.getWidth()),
 							true);
 
 					cameraPhoto = bitmap;
@@ -227,8 +227,8 @@ public class FgmtProfile extends Fragment {
 				lastSelectedBitmap = bitmap;
 
 				// Gallery previews are forced square.
-				bitmap = Bitmap.createScaledBitmap(bitmap, (int) DimensionTools.px(75,getResources()),
-						(int) (DimensionTools.px(75,getResources())), true);
+				bitmap = Bitmap.createScaledBitmap(bitmap, DimensionTools.px(75,getResources()),
+						DimensionTools.px(75,getResources()), true);
 
 				cameraPhoto = bitmap;
 
