@@ -32,7 +32,7 @@ import elderia.trafficdey.ui.Taree2yApplication;
  */
 public class FgmtEditName extends DialogFragment {
 
-	EditText editSendFeedback;
+	EditText editName;
 	Button btnSend, btnCancel;
 	public static final String SUGGEST_STREET = "Suggest Street";
 	public static final String NORMAL_FEEDBACK = "Normal Feedback";
@@ -57,12 +57,12 @@ public class FgmtEditName extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				// This local shadows the field; the field is set in submitFeedback.
-				String message = editSendFeedback.getText().toString();
+				// This local shadows the field; the field is set in submitName.
+				String message = editName.getText().toString();
 				if (message != null && !message.isEmpty()) {
 					Toast.makeText(getActivity(),getString(R.string.updating),
 							Toast.LENGTH_LONG).show();
-					submitFeedback();
+					submitName();
 					// Dismissed as soon as the request is queued, so the listeners check
 					// getActivity() before toasting.
 					dismiss();
@@ -83,17 +83,17 @@ public class FgmtEditName extends DialogFragment {
 
 		getDialog().setTitle(R.string.change_Name);
 		setHasOptionsMenu(true);
-		// Must run before any click, because the send handler reads editSendFeedback.
+		// Must run before any click, because the send handler reads editName.
 		injectViews(rootView);
 		return rootView;
 
 	}
 
 	private void injectViews(View view) {
-		editSendFeedback = (EditText) view.findViewById(R.id.editText1);
+		editName = (EditText) view.findViewById(R.id.editText1);
 	}
 
-	Response.Listener<String> onSendFeedback = new Response.Listener<String>() {
+	Response.Listener<String> onChangeName = new Response.Listener<String>() {
 
 		@Override
 		public void onResponse(String responseString) {
@@ -107,7 +107,7 @@ public class FgmtEditName extends DialogFragment {
 		}
 	};
 
-	Response.ErrorListener onErrorSendFeedback = new Response.ErrorListener() {
+	Response.ErrorListener onErrorChangeName = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -119,15 +119,15 @@ public class FgmtEditName extends DialogFragment {
 		}
 	};
 
-	private void submitFeedback() {
+	private void submitName() {
 		// Nothing is sent when not logged in.
 		if (LoginConst.isLoggedIn()) {
 			
-			message = editSendFeedback.getText().toString();
+			message = editName.getText().toString();
 
 			  StringRequest reqChangeName = new StringRequest(
 			  Request.Method.POST, ServicesUrls.SERVICE_EDIT_NAME,
-			  onSendFeedback, onErrorSendFeedback){
+			  onChangeName, onErrorChangeName){
 				  
 					@Override
 					protected Map<String, String> getParams() throws AuthFailureError {

@@ -107,8 +107,8 @@ public class FgmtProfile extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				FgmtEditName fgmtFeedback = new FgmtEditName();
-				fgmtFeedback.show(getFragmentManager(), "Tag_editname_dialog");					
+				FgmtEditName fgmtEditName = new FgmtEditName();
+				fgmtEditName.show(getFragmentManager(), "Tag_editname_dialog");					
 			}
 		});
 

@@ -38,7 +38,7 @@ public class FgmtSignIn extends Fragment {
 	private static final String TAG = "LoginFragment";
 	private UiLifecycleHelper uiHelper;
 	private EditText txtEmail, txtPassword;
-	private ActionProcessButton btnSignUp;
+	private ActionProcessButton btnSignIn;
 
 	private Session.StatusCallback callback = new Session.StatusCallback() {
 		@Override
@@ -52,9 +52,9 @@ public class FgmtSignIn extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			boolean isValid = intent.getBooleanExtra("key_isvalid", false);
 			if (LoginConst.loginResult != null && isValid) {
-				btnSignUp.setProgress(100);
+				btnSignIn.setProgress(100);
 			} else {
-				btnSignUp.setProgress(0);
+				btnSignIn.setProgress(0);
 				String error = intent.getStringExtra("key_error_message");
 				Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
 			}
@@ -109,9 +109,9 @@ public class FgmtSignIn extends Fragment {
 		// taree2y
 		txtEmail = (EditText) rootView.findViewById(R.id.editText1);
 		txtPassword = (EditText) rootView.findViewById(R.id.editText2);
-		btnSignUp = (ActionProcessButton) rootView.findViewById(R.id.actionProcessButton1);
+		btnSignIn = (ActionProcessButton) rootView.findViewById(R.id.actionProcessButton1);
 
-		btnSignUp.setOnClickListener(new View.OnClickListener() {
+		btnSignIn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String email = txtEmail.getText().toString();
 				String password = txtPassword.getText().toString();
@@ -124,8 +124,8 @@ public class FgmtSignIn extends Fragment {
 					i.putExtra("key_user_password", password);
 					i.putExtra("key_login_type", LoginService.LOGIN_TYPE_NORMAL);
 					getActivity().startService(i);
-					btnSignUp.setMode(ActionProcessButton.Mode.ENDLESS);
-					btnSignUp.setProgress(1);
+					btnSignIn.setMode(ActionProcessButton.Mode.ENDLESS);
+					btnSignIn.setProgress(1);
 				} else
 					Toast.makeText(getActivity(), getErrorMessage(), Toast.LENGTH_LONG).show();
 			}
@@ -197,8 +197,8 @@ public class FgmtSignIn extends Fragment {
 								i.putExtra("key_user_password", user_ID);
 								Taree2yApplication.getApplication().startService(i);
 								FlurryAgent.logEvent("user logged in with facebook");
-								btnSignUp.setMode(ActionProcessButton.Mode.ENDLESS);
-								btnSignUp.setProgress(1);
+								btnSignIn.setMode(ActionProcessButton.Mode.ENDLESS);
+								btnSignIn.setProgress(1);
 							}
 						}
 					}
