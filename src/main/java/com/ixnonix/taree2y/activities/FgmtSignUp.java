@@ -67,10 +67,10 @@ public class FgmtSignUp extends Fragment {
 			btnSignUp.setProgress(0);
 			try {
 
-				JSONObject obj = new JSONObject(arg0);
-				JSONObject obj1 = obj.getJSONObject("SignupResult");
+				JSONObject responseJson = new JSONObject(arg0);
+				JSONObject signupResultJson = responseJson.getJSONObject("SignupResult");
 				Gson gson = new Gson();
-				SignupResult signResult = gson.fromJson(obj1.toString(), SignupResult.class);
+				SignupResult signResult = gson.fromJson(signupResultJson.toString(), SignupResult.class);
 				if (signResult != null && signResult.Successful != null && signResult.Successful.equals("true")) {
 					// The application, not the activity: the reply can come after the user left this form.
 					Intent intentLogin = new Intent(Taree2yApplication.getApplication(), LoginService.class);
