@@ -80,21 +80,21 @@ public class CustomCompetitionBar extends View {
 		super(context, attrs);
 	}
 
-	public CustomCompetitionBar(Context context, int[] _myList,
+	public CustomCompetitionBar(Context context, int[] progresses,
 			int currentLocationIndex) {
 		super(context);
 		// Sorted as by setProgresses: onDraw reads the first and last entries as minimum and maximum.
-		setProgresses(_myList);
+		setProgresses(progresses);
 		mCurrentUserIndex = currentLocationIndex;
 	}
 
-	public CustomCompetitionBar(Context context, int[] _myList, String currentLocationIndex) {
+	public CustomCompetitionBar(Context context, int[] progresses, String currentLocationIndex) {
 		super(context);
-		setProgresses(_myList);
+		setProgresses(progresses);
 	}
 
-	public CustomCompetitionBar(Context context, int[] _myList) {
-		this(context, _myList, -1);
+	public CustomCompetitionBar(Context context, int[] progresses) {
+		this(context, progresses, -1);
 
 	}
 
@@ -107,8 +107,8 @@ public class CustomCompetitionBar extends View {
 		setUserIcons(iconsUrls);
 	}
 
-	public void setProgresses(int[] _myList) {
-		mProgresses = _myList;
+	public void setProgresses(int[] progresses) {
+		mProgresses = progresses;
 		// Sorts the caller's array in place.
 		Arrays.sort(mProgresses);
 	}
@@ -229,9 +229,8 @@ public class CustomCompetitionBar extends View {
 
 	private int px(float dp) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, metrics);
-		return px;
 	}
 
 	@Override
