@@ -552,7 +552,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             }
             // Content follows the drawer edge: a 300 px drawer at slideOffset 0.5 shifts the
             // layout 150 px.
-            float moveFactor = (drawerList.getWidth() * slideOffset) * 1;
+            float moveFactor = drawerList.getWidth() * slideOffset;
             // setTranslationX exists from API 11. Older versions use a zero-length
             // TranslateAnimation with fillAfter to hold the position, starting from lastTranslate
             // so the view does not jump.
@@ -715,8 +715,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             // The raw text is kept before parsing, so areasResponse is set even when parsing
             // fails. The fragment is shown only after a successful parse.
             areasResponse = json;
-            List<Area> response = ServiceParser.getAreas(json);
-            mAreas = response;
+            mAreas = ServiceParser.getAreas(json);
             showAreasFragment(2);
 
         } catch (Exception e) {
@@ -1015,7 +1014,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             Bundle bundle = arg1.getExtras();
             // A broadcast without a location still reaches onReceiveLocation, which ignores null,
             // and does not switch on current-location mode.
-            Location location = (Location) bundle.getParcelable("key_current_location");
+            Location location = bundle.getParcelable("key_current_location");
 
             if (location != null) {
                 mUseCurrentLocation = true;
@@ -1440,8 +1439,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
                     // Geocoding runs on a worker thread. The header update is posted back through
                     // handler, which belongs to the main thread because the activity is created
                     // there.
-                    String resultReverseGeo = GPSGeoCoding.getReverseGeo();
-                    currentReverseGeoCodeLocation = resultReverseGeo;
+                    currentReverseGeoCodeLocation = GPSGeoCoding.getReverseGeo();
                     updateFromLocationIfuseCurrentLocationSelected();
                     // The flag clears only after the result is stored, so calls made during a
                     // lookup are dropped, not queued.
