@@ -288,7 +288,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
 
         //Start main service
         Intent i = new Intent(this, ReportingManagementService.class);
-        i.putExtra("key_mode", 2);
+        i.putExtra("key_mode", ReportingManagementService.MODE_FG);
         startService(i);
 
         // This runs only on first creation. On recreation the fragment manager restores FgmtMain
@@ -556,7 +556,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             // setTranslationX exists from API 11. Older versions use a zero-length
             // TranslateAnimation with fillAfter to hold the position, starting from lastTranslate
             // so the view does not jump.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 outerLayout.setTranslationX(moveFactor);
             } else {
                 TranslateAnimation anim = new TranslateAnimation(lastTranslate, moveFactor, 0.0f, 0.0f);
@@ -716,7 +716,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             // fails. The fragment is shown only after a successful parse.
             areasResponse = json;
             mAreas = ServiceParser.getAreas(json);
-            showAreasFragment(2);
+            showAreasFragment(FgmtAreas.START_TO);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -837,7 +837,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             String usedAreaID = null;
             // Mode 2 needs an area id. The selected from area wins over the user's location area,
             // and with neither the fragment falls back to mode 1.
-            if (arg == 2) {
+            if (arg == FgmtAreas.START_TO) {
                 if (currentSelectedFromArea != null) {
                     usedAreaID = currentSelectedFromArea.AreaID;
                 } else if (currentUserLocationArea != null) {
@@ -846,13 +846,13 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
 
                 if (usedAreaID != null) {
                     b.putString("key_area_id", usedAreaID);
-                    areasFgmt.setMode(2);
+                    areasFgmt.setMode(FgmtAreas.START_TO);
                 } else {
-                    areasFgmt.setMode(1);
+                    areasFgmt.setMode(FgmtAreas.START_FROM);
                 }
 
             } else {
-                areasFgmt.setMode(1);
+                areasFgmt.setMode(FgmtAreas.START_FROM);
             }
 
             areasFgmt.setArguments(b);
@@ -992,7 +992,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
 
             //Stop main service
             Intent i = new Intent(this, ReportingManagementService.class);
-            i.putExtra("key_mode", 1);
+            i.putExtra("key_mode", ReportingManagementService.MODE_BG);
             startService(i);
 
             stopReceivingActivityUpdates();
@@ -1137,9 +1137,9 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
     @Override
     protected void onResume() {
         super.onResume();
-        // Mode 0 is MODE_PRIVATE. The splash comes first until a language is chosen, then help
-        // until the tutorial is marked shown. Only after both is the login header refreshed.
-        final SharedPreferences prefs = getSharedPreferences("settings", 0);
+        // The splash comes first until a language is chosen, then help until the tutorial is
+        // marked shown. Only after both is the login header refreshed.
+        final SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         boolean isLangSelected = prefs.getBoolean("isLangSelected", false);
         boolean isShowedTutorial = prefs.getBoolean("isShownTutorial", false);
 
@@ -1592,7 +1592,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
 
         @Override
         public void onClick(View v) {
-            showAreasFragment(2);
+            showAreasFragment(FgmtAreas.START_TO);
             // The from text is filled from the user's area only when no other from source is set.
             if (!mUseCurrentLocation && currentSelectedFromArea == null && currentUserLocationArea != null) {
                 updateFromlocation2(currentUserLocationArea.getAreaLocale());
@@ -1607,7 +1607,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             // The image toggles. It opens the areas fragment when none is added; otherwise it
             // closes it (only while the main fragment is visible) and restores the from text.
             if (areasFgmt == null || !areasFgmt.isAdded()) {
-                createAreasFragmentsIfPossibleAndSetMode(2);
+                createAreasFragmentsIfPossibleAndSetMode(FgmtAreas.START_TO);
                 if (!mUseCurrentLocation && currentSelectedFromArea == null && currentUserLocationArea != null) {
                     updateFromlocation2(currentUserLocationArea.getAreaLocale());
                 }
@@ -1627,7 +1627,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
 
         @Override
         public void onClick(View v) {
-            showAreasFragment(1);
+            showAreasFragment(FgmtAreas.START_FROM);
 
         }
     }
@@ -1666,7 +1666,7 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
     }
 
     public void onSnapshotCollapsedInShowSnapshotMode() {
-        showAreasFragment(2);
+        showAreasFragment(FgmtAreas.START_TO);
 
     }
 }

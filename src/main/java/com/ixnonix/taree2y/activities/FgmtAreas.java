@@ -230,7 +230,7 @@ public class FgmtAreas extends Fragment {
 			// addHeaderView after an adapter is set.
 			listAreasFrom.addHeaderView(rowCurrentLocation);
 			listAreasFrom.setAdapter(mAdapterFrom);
-			listAreasFrom.expandGroup(1);
+			listAreasFrom.expandGroup(AdapterExpandableListAreas.CURRENT_CITY_ROW);
 
 			listAreasFrom.setOnChildClickListener(onFromItemClickListener);
 
@@ -334,8 +334,8 @@ public class FgmtAreas extends Fragment {
 
 			listAreasTo.setAdapter(mAdapterTo);
 
-			listAreasTo.expandGroup(1);
-			listAreasTo.expandGroup(0);
+			listAreasTo.expandGroup(AdapterExpandableListAreas.CURRENT_CITY_ROW);
+			listAreasTo.expandGroup(AdapterExpandableListAreas.SEARCH_RESULTS);
 			listAreasTo.setOnChildClickListener(onToItemClickListener);
 		}
 
@@ -478,7 +478,7 @@ public class FgmtAreas extends Fragment {
 		public boolean onChildClick(final ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
 
-			if (groupPosition > 0) {
+			if (groupPosition > AdapterExpandableListAreas.SEARCH_RESULTS) {
 				System.out.println("last selected pos= " + latestSelectedPosition);
 
 				if (latestSelectedPosition != -1
@@ -496,7 +496,7 @@ public class FgmtAreas extends Fragment {
 						groupPosition, childPosition);
 				if (mlistener != null) {
 					// Group 2 is reported as otherCity 1, every other group as -1.
-					if (groupPosition == 2)
+					if (groupPosition == AdapterExpandableListAreas.OTHER_CITIES)
 						otherCity = 1;
 					else
 						otherCity = -1;
