@@ -1,5 +1,6 @@
 package com.ixnonix.taree2y.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,9 +77,8 @@ public class ActivityHelp extends SmartActivity {
 	}
 
 	private void doRememerTutorialShown() {
-		// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is stored before the
-		// activity finishes.
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		// commit() writes synchronously, so the flag is stored before the activity finishes.
+		SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("isShownTutorial", true).commit();
 	}
 
@@ -102,23 +102,23 @@ public class ActivityHelp extends SmartActivity {
 			switch (index) {
 			case 0:
 				args.putInt("key_image_resource", R.drawable.splash);
-				args.putInt("key_page_mode", 1);
+				args.putInt("key_page_mode", FgmtImage.MODE_FIRST_PAGE);
 				break;
 			case 1:
 				args.putInt("key_image_resource", R.drawable.t01);
-				args.putInt("key_page_mode", 2);
+				args.putInt("key_page_mode", FgmtImage.MODE_MIDDLE_PAGE);
 				break;
 			case 2:
 				args.putInt("key_image_resource", R.drawable.t02);
-				args.putInt("key_page_mode", 2);
+				args.putInt("key_page_mode", FgmtImage.MODE_MIDDLE_PAGE);
 				break;
 			case 3:
 				args.putInt("key_image_resource", R.drawable.t03);
-				args.putInt("key_page_mode", 2);
+				args.putInt("key_page_mode", FgmtImage.MODE_MIDDLE_PAGE);
 				break;
 			case 4:
 				args.putInt("key_image_resource", R.drawable.t04);
-				args.putInt("key_page_mode", 2);
+				args.putInt("key_page_mode", FgmtImage.MODE_MIDDLE_PAGE);
 				break;
 			case 5:
 				retValue = new Fragment();

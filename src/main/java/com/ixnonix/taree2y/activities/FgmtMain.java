@@ -521,7 +521,7 @@ public class FgmtMain extends Fragment {
                     // Unlike a route row, no speeds or road are passed; the route is identified by
                     // the ID of the feed's GUID.
                     intent.putExtra("key_route_id", feed.getFeedGUID().getID());
-                    intent.putExtra("key_mode", 2);
+                    intent.putExtra("key_mode", ActivityStreet.MODE_MAINSTREET);
                     intent.putExtra("key_from_location", feed.getFeedGUID().getNameLocale());
                     startActivity(intent);
                 }
