@@ -1364,10 +1364,10 @@ public class ActivityMain extends SmartActivity implements FgmtAreas.OnLocations
             // updating.
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(onReceiveLocation,
 
-                    new IntentFilter("elderia.trafficdey.ui" + "." + "UPDATE_SPEED_GAUGE"));
+                    new IntentFilter("elderia.trafficdey.ui.UPDATE_SPEED_GAUGE"));
 
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(onRecieveLocationClientConnected,
-                    new IntentFilter("elderia.trafficdey.ui" + "." + "location_client_connected"));
+                    new IntentFilter("elderia.trafficdey.ui.location_client_connected"));
 
             mIsReceiverRegistered = true;
         }
