@@ -198,8 +198,8 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
 			}
 		
 		public static Bitmap loadBitmapFromView(View v) {
-			 int w=(int) DimensionTools.px(300, v.getResources());
-			 int h=(int) DimensionTools.px(150, v.getResources());
+			 int w=DimensionTools.px(300, v.getResources());
+			 int h=DimensionTools.px(150, v.getResources());
 			
 			Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 	        Canvas c = new Canvas(b);

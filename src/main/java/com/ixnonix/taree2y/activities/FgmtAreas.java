@@ -697,8 +697,7 @@ public class FgmtAreas extends Fragment {
 			// The raw response is stored before parsing, so the latest results come back through
 			// restorePins next time.
 			storePins(response);
-			@SuppressWarnings("unchecked")
-			ArrayList<Edge> resultList = (ArrayList<elderia.servicesmodels.Edge>) gson
+			ArrayList<Edge> resultList = gson
 					.fromJson(response,
 							new TypeToken<List<Edge>>() {
 							}.getType());

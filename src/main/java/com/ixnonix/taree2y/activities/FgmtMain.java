@@ -51,7 +51,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.HashCache;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -143,7 +142,7 @@ public class FgmtMain extends Fragment {
             intent.putIntegerArrayListExtra("key_speeds", speeds);
             // position indexes routes directly, which holds because the adapter was filled from
             // routes in the same order. The host activity must be ActivityMain.
-            intent.putExtra("key_road", (Serializable) routes.get(position));
+            intent.putExtra("key_road", routes.get(position));
             intent.putExtra("cur_location", curlocindex);
             intent.putExtra("key_route_id", routes.get(position).RouteGuide);
 

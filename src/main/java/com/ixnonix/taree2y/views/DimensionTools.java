@@ -9,8 +9,7 @@ public class DimensionTools {
 	 * Converts dp to pixels, truncating any fraction.
 	 */
 	public static int px(float dp, Resources r) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 	}
 
 }
