@@ -166,7 +166,7 @@ public class FgmtAreas extends Fragment {
 
 		// Must run before the check below, which depends on currentFromAreaID and
 		// mUseCurrentLocationFromMain.
-		getAreasFromprefs();
+		getAreasFromArguments();
 		// The "to" tab stays disabled until an origin exists, either the current location from the
 		// main screen or a passed area ID.
 		if (!mUseCurrentLocationFromMain && currentFromAreaID == null)
@@ -533,7 +533,7 @@ public class FgmtAreas extends Fragment {
 	 * getArguments() must not be null here. A missing "response" leaves response null and the
 	 * lists unbuilt.
 	 */
-	private void getAreasFromprefs() {
+	private void getAreasFromArguments() {
 		String areasString = getArguments().getString("response");
 
 		currentFromAreaID = getArguments().getString(KEY_CURRENT_SELECTED_AREA_ID);
