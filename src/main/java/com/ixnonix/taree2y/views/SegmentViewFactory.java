@@ -24,21 +24,21 @@ public class SegmentViewFactory {
                 false);
     }
 
-    public static void fillSegmentViewWithData(View segmentView, String streetName, String toStreetName, String time, int speed, boolean isDanger){
+    public static void fillSegmentViewWithData(View segmentView, String segmentName, String mainStreetName, String time, int speed, boolean isDanger){
         // A null view is ignored.
         if(segmentView != null) {
             SpeedStateModel speedModel = SpeedConverter.getStateModelFromSpeed(speed, isDanger);
             String stateString = segmentView.getResources().getString(speedModel.stateStringId);
 
-            TextView txtStrName = (TextView)segmentView.findViewById(R.id.txtCompetitionType);
-            txtStrName.setText(toStreetName);
+            TextView txtMainStreetName = (TextView)segmentView.findViewById(R.id.txtCompetitionType);
+            txtMainStreetName.setText(mainStreetName);
 
-            TextView txtToStrName = (TextView)segmentView.findViewById(R.id.chkboxBad);
-            // With no destination street, the plain street name is shown without the "at" prefix.
-            if (toStreetName == null || toStreetName.equals("")) {
-                txtToStrName.setText(streetName);
+            TextView txtSegmentName = (TextView)segmentView.findViewById(R.id.chkboxBad);
+            // With no main street name, the plain segment name is shown without the "at" prefix.
+            if (mainStreetName == null || mainStreetName.equals("")) {
+                txtSegmentName.setText(segmentName);
             } else {
-                txtToStrName.setText(segmentView.getContext().getString(R.string.at) + " "+ streetName);
+                txtSegmentName.setText(segmentView.getContext().getString(R.string.at) + " "+ segmentName);
             }
 
             TextView txtTime = (TextView)segmentView.findViewById(R.id.chkboxokay);
