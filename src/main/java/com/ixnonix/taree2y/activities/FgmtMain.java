@@ -1054,8 +1054,9 @@ public class FgmtMain extends Fragment {
                 // Route IDs bypass the include filter. An ID missing from mAllSnapshots (as the
                 // one empty ID of an empty list) is skipped, and a repeated ID is added twice,
                 // since addedItems is only checked in the second pass.
-                if (mAllSnapshots.get(snapshotIDs[i]) != null) {
-                    mListCurrentSnapshots.add(mAllSnapshots.get(snapshotIDs[i]));
+                SnapShot routeSnapshot = mAllSnapshots.get(snapshotIDs[i]);
+                if (routeSnapshot != null) {
+                    mListCurrentSnapshots.add(routeSnapshot);
                 }
                 addedItems.put(snapshotIDs[i], true);
             }
