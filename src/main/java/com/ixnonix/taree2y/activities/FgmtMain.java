@@ -882,11 +882,12 @@ public class FgmtMain extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling by tag keeps later callbacks, which call getView(), from running after the
-        // fragment is destroyed.
+        // Cancelling the requests by tag and the map's image load keeps later callbacks, which
+        // call getView(), from running after the fragment is destroyed.
         Taree2yApplication
                 .getApplication()
                 .getRequestQueue().cancelAll(TAG_FRAGMENT_MAIN);
+        Picasso.with(getActivity()).cancelRequest(mImageMapView);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onReceiveLogin);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onChangeCurrentSegment);
 

@@ -50,6 +50,8 @@ import com.ixnonix.taree2y.reporting.ReportingConstants;
 import com.ixnonix.taree2y.reporting.ReportingManagementService;
 import com.ixnonix.taree2y.reporting.SubmitReportService;
 import com.ixnonix.taree2y.tools.PrefsHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +88,8 @@ public class ActivityMainTest {
     private static long elapsedNanos;
     /** The screen a first start finishes when it restarts itself. */
     private static ActivityMain finished;
+    /** The screen open() opened. */
+    private static ActivityController<ActivityMain> opened;
     private Taree2yApplication app;
 
     @Before
@@ -260,6 +265,24 @@ public class ActivityMainTest {
 
     @Test
     public void theAreasSnapshotShowsAnotherCanBePickedAndTheMapExpandsAndCollapses() throws Exception {
+        // closed while its first snapshot image is held back (Picasso hands images over 200 ms
+        // later on the clock, which stands still here), then the image arrives
+        Picasso picasso = Picasso.with(app);
+        PicassoTools.clearCache(picasso);
+        int downloads = picasso.getSnapshot().downloadCount;
+        open();
+        runServices();
+        fix(LAT, LON);
+        waitUntil(() -> picasso.getSnapshot().downloadCount > downloads);
+        opened.pause().stop().destroy();
+        later(250); // Picasso's dispatcher thread then passes the image to the main looper
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("Picasso-Dispatcher".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
         ActivityMain main = located();
         FgmtMain fgmt = fragment(main, FgmtMain.class);
         ListView list = view(main, FgmtMain.class, R.id.listView2);
@@ -443,9 +466,9 @@ public class ActivityMainTest {
     public static ActivityMain open() {
         Taree2yApplication.getApplication().getSharedPreferences("settings", 0).edit()
                 .putBoolean("isLangSelected", true).putBoolean("isShownTutorial", true).commit();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        opened = Robolectric.buildActivity(ActivityMain.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return opened.get();
     }
 
     /**
